@@ -1,0 +1,209 @@
+package com.bridafen.prettyup.video.loginAndVip.model;
+
+/**
+ * Account and VIP state read from the obj field of login and password-change responses. Before it
+ * is saved, the activities overwrite password with the encrypted value they sent.
+ */
+public class User {
+  private String username;
+  private String nickName;
+  /**
+   * Holds the encrypted form used in requests, never the raw text typed by the user.
+   */
+  private String password;
+  private String appid;
+  private String emailVerified;
+  private String isOldUser;
+  /**
+   * Dates are kept as plain strings; nothing in this class parses or checks them.
+   */
+  private String createDate;
+  private String email;
+  private String mobilePhoneNumberVerified;
+  private String state;
+  private String updateDate;
+  private String remark;
+  private String mobilePhoneNumber;
+  private String fromType;
+
+  private String loginType;
+
+  //以下值是用户vip 相关信息
+  private int isVip;//值为0代表非会员
+  /**
+   * Deadline, type and duration are strings and are not checked against isVip here.
+   */
+  private String vipDeadline;//会员截止日期
+  private String vipType;//会员类型
+  private String vipDay;//会员时长
+  private String orderNo;
+  private boolean openVipFaild;
+
+  public String getAppid() {
+    return appid;
+  }
+
+  public String getCreateDate() {
+    return createDate;
+  }
+
+  public String getEmail() {
+    return email;
+  }
+
+  public String getEmailVerified() {
+    return emailVerified;
+  }
+
+  public String getFromType() {
+    return fromType;
+  }
+
+  public String getIsOldUser() {
+    return isOldUser;
+  }
+
+  public int getIsVip() {
+    return isVip;
+  }
+
+  public String getLoginType() {
+    return loginType;
+  }
+
+  public String getMobilePhoneNumber() {
+    return mobilePhoneNumber;
+  }
+
+  public String getMobilePhoneNumberVerified() {
+    return mobilePhoneNumberVerified;
+  }
+
+  public String getNickName() {
+    return nickName;
+  }
+
+  public String getOrderNo() {
+    return orderNo;
+  }
+
+  public String getPassword() {
+    return password;
+  }
+
+  public String getRemark() {
+    return remark;
+  }
+
+  public String getState() {
+    return state;
+  }
+
+  public String getUpdateDate() {
+    return updateDate;
+  }
+
+  public String getUsername() {
+    return username;
+  }
+
+  public String getVipDay() {
+    return vipDay;
+  }
+
+  public String getVipDeadline() {
+    return vipDeadline;
+  }
+
+  public String getVipType() {
+    return vipType;
+  }
+
+  public boolean isOpenVipFaild() {
+    return openVipFaild;
+  }
+
+  public void setAppid(String appid) {
+    this.appid = appid;
+  }
+
+  public void setCreateDate(String createDate) {
+    this.createDate = createDate;
+  }
+
+  public void setEmail(String email) {
+    this.email = email;
+  }
+
+  public void setEmailVerified(String emailVerified) {
+    this.emailVerified = emailVerified;
+  }
+
+  public void setFromType(String fromType) {
+    this.fromType = fromType;
+  }
+
+  public void setIsOldUser(String isOldUser) {
+    this.isOldUser = isOldUser;
+  }
+
+  public void setIsVip(int isVip) {
+    this.isVip = isVip;
+  }
+
+  public void setLoginType(String loginType) {
+    this.loginType = loginType;
+  }
+
+  public void setMobilePhoneNumber(String mobilePhoneNumber) {
+    this.mobilePhoneNumber = mobilePhoneNumber;
+  }
+
+  public void setMobilePhoneNumberVerified(String mobilePhoneNumberVerified) {
+    this.mobilePhoneNumberVerified = mobilePhoneNumberVerified;
+  }
+
+  public void setNickName(String nickName) {
+    this.nickName = nickName;
+  }
+
+  public void setOpenVipFaild(boolean openVipFaild) {
+    this.openVipFaild = openVipFaild;
+  }
+
+  public void setOrderNo(String orderNo) {
+    this.orderNo = orderNo;
+  }
+
+  public void setPassword(String password) {
+    this.password = password;
+  }
+
+  public void setRemark(String remark) {
+    this.remark = remark;
+  }
+
+  public void setState(String state) {
+    this.state = state;
+  }
+
+  public void setUpdateDate(String updateDate) {
+    this.updateDate = updateDate;
+  }
+
+  public void setUsername(String username) {
+    this.username = username;
+  }
+
+  public void setVipDay(String vipDay) {
+    this.vipDay = vipDay;
+  }
+
+  public void setVipDeadline(String vipDeadline) {
+    this.vipDeadline = vipDeadline;
+  }
+
+  public void setVipType(String vipType) {
+    this.vipType = vipType;
+  }
+}

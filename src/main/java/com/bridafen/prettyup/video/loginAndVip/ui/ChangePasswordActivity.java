@@ -1,0 +1,187 @@
+package com.bridafen.prettyup.video.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bridafen.prettyup.video.R;
+import com.bridafen.prettyup.video.ViewIds;
+import com.bridafen.prettyup.video.base.BaseActivity;
+import com.bridafen.prettyup.video.util.PasswordEncryptor;
+import com.bridafen.prettyup.video.util.UserManager;
+import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
+import com.bridafen.prettyup.video.loginAndVip.model.User;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import h.x.d.j_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * Screen where a logged-in user changes the password. On success the stored user is replaced and
+ * the screen closes.
+ */
+public final class ChangePasswordActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_change_password;
+    }
+
+    @Override
+    protected void initViews() {
+        QMUITopBarLayout qTopBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
+        qTopBarLayout.v("修改密码");
+        qTopBarLayout.p(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ChangePasswordActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        // Submitting runs the checks first; nothing is sent until all of them pass.
+        QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) findCachedView(ViewIds.btnSubmit);
+        qMUIAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ChangePasswordActivity.this.validateAndSubmit();
+            }
+        });
+    }
+
+    /**
+     * Checks run in a fixed order and stop at the first failure, each with its own message: old
+     * password present, new password present, new password at least 6 characters, confirmation
+     * accepted.
+     */
+    private final void validateAndSubmit() {
+        EditText editText = (EditText) this.findCachedView(ViewIds.et_password);
+        String password = editText.getText().toString();
+        boolean isPasswordEmpty = (password.length() == 0);
+        if (isPasswordEmpty) {
+            QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
+            String tip = "请输入旧密码";
+            showErrorToast(topBar, tip);
+            return;
+        }
+
+        EditText editText1 = (EditText) this.findCachedView(ViewIds.et_password1);
+        String newPassword = editText1.getText().toString();
+        boolean isPasswordEmpty1 = (newPassword.length() == 0);
+        if (isPasswordEmpty1) {
+            QMUITopBarLayout topBar1 = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
+            String tip1 = "请输入新密码";
+            showErrorToast(topBar1, tip1);
+            return;
+        }
+
+        // Only the new password has a length rule. For example, "abcde" (5 characters) is rejected
+        // and "abcdef" (6) passes. The old password is only checked for being non-empty.
+        boolean isPasswordTooShort = (newPassword.length() < 6);
+        if (isPasswordTooShort) {
+            QMUITopBarLayout topBar2 = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
+            String tip2 = "新密码的长度不能少于6个字符";
+            showErrorToast(topBar2, tip2);
+            return;
+        }
+
+        EditText editText2 = (EditText) this.findCachedView(ViewIds.et_password2);
+        String surePsw = editText2.getText().toString();
+        // update runs only when j_2.a returns true for the confirmation and the new password;
+        // otherwise the mismatch tip is shown.
+        boolean arePasswordSame = j_2.a(surePsw, newPassword);
+        if (arePasswordSame) {
+            update(password, newPassword);
+        } else {
+            QMUITopBarLayout topBar3 = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
+            String tip3 = "密码不一致";
+            showErrorToast(topBar3, tip3);
+        }
+    }
+
+    /**
+     * Both passwords are encrypted before sending. A user must be logged in, because getCurUser's
+     * result is dereferenced with no null check.
+     */
+    private final void update(String oldPsw, String newPsw) {
+        this.showLoading("请稍后...");
+        // Encrypted once and reused, so the request and the stored user hold the same value.
+        String encryptedNewPsw = PasswordEncryptor.encrypt(newPsw);
+        t httpRequest = r.p("api/updatePsw");
+        httpRequest.s("appid", "YOUR_APP_ID");
+        UserManager userManager = UserManager.getInstance();
+        User curUser = userManager.getCurUser();
+        httpRequest.s("username", curUser.getUsername());
+        httpRequest.s("oldPsw", PasswordEncryptor.encrypt(oldPsw));
+        httpRequest.s("newPsw", encryptedNewPsw);
+        f_2 lifeRequest = (f_2) httpRequest.b(ApiModel.class).g(h_2.c(this));
+        lifeRequest.a(new g.a.n.e.c<ApiModel>() {
+            @Override
+            public final void accept(ApiModel apiModel) {
+                // Loading is dismissed before branching, so every outcome clears it.
+                ChangePasswordActivity.this.dismissLoading();
+                boolean isChangeSuccess = apiModel.getCode() == 200;
+                if (isChangeSuccess) {
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0).show();
+                    // The returned user gets the encrypted new password before saving, so the
+                    // stored copy matches what the server now expects.
+                    User user = apiModel.getObj();
+                    user.setPassword(encryptedNewPsw);
+                    UserManager.getInstance().saveUser(user);
+                    ChangePasswordActivity.this.finish();
+                } else {
+                    String errorMsg = apiModel.getMsg();
+                    // An empty server message falls back to a generic network-error text.
+                    boolean isErrorMsgEmpty = TextUtils.isEmpty(errorMsg);
+                    if (isErrorMsgEmpty) {
+                        ChangePasswordActivity activity = ChangePasswordActivity.this;
+                        QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
+                        String tip = "网络异常，请重试！";
+                        activity.showErrorTip(topBar, tip);
+                    } else {
+                        ChangePasswordActivity activity1 = ChangePasswordActivity.this;
+                        QMUITopBarLayout topBar1 = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
+                        String errorTip = apiModel.getMsg();
+                        activity1.showErrorTip(topBar1, errorTip);
+                    }
+                }
+            }
+        }, new g.a.n.e.c<Throwable>() {
+            @Override
+            public final void accept(Throwable it) {
+                // Reached when the request itself fails rather than returning a code.
+                ChangePasswordActivity.this.dismissLoading();
+                ChangePasswordActivity activity = ChangePasswordActivity.this;
+                QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
+                String tip = "密码修改失败";
+                activity.showErrorTip(topBar, tip);
+            }
+        });
+    }
+
+    /**
+     * Lazily creates the map and caches views by id. A null lookup is stored too, but reads as a
+     * miss, so that id is looked up again on each call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,259 @@
+package com.bridafen.prettyup.video.loginAndVip.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bridafen.prettyup.video.App;
+import com.bridafen.prettyup.video.R;
+import com.bridafen.prettyup.video.ViewIds;
+import com.bridafen.prettyup.video.activity.PrivacyActivity;
+import com.bridafen.prettyup.video.base.BaseActivity;
+import com.bridafen.prettyup.video.util.PasswordEncryptor;
+import com.bridafen.prettyup.video.util.UserManager;
+import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
+import com.bridafen.prettyup.video.loginAndVip.model.User;
+import com.bridafen.prettyup.video.loginAndVip.model.UserEvent;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import h.i_2;
+import h.x.d.j_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * Account and password login. On success it saves the user, may open the VIP screen, and returns
+ * RESULT_OK to the caller.
+ */
+public final class LoginActivity extends BaseActivity {
+    private boolean fromBuy;
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                LoginActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        Intent intentData = getIntent();
+        // True when the caller passed "isBuy", meaning the login was started from a purchase; it
+        // defaults to false.
+        fromBuy = intentData.getBooleanExtra("isBuy", false);
+    }
+
+    /**
+     * Checks stop at the first failure: account, then password, then agreement. Empty fields are
+     * reported before the missing agreement tick.
+     */
+    private final void validateAndLogin() {
+        EditText accountEditText = (EditText) findCachedView(ViewIds.et_account);
+        String account = accountEditText.getText().toString();
+        int accountLength = account.length();
+        boolean isAccountEmpty = accountLength == 0;
+        if (isAccountEmpty) {
+            LinearLayout agreeLayout = (LinearLayout) this.findCachedView(ViewIds.agreeLayout);
+            String tip = "请输入账号";
+            showErrorToast(agreeLayout, tip);
+            return;
+        }
+
+        EditText passwordEditText = (EditText) findCachedView(ViewIds.et_password);
+        String password = passwordEditText.getText().toString();
+        int passwordLength = password.length();
+        boolean isPasswordEmpty = passwordLength == 0;
+        if (isPasswordEmpty) {
+            LinearLayout agreeLayout1 = (LinearLayout) this.findCachedView(ViewIds.agreeLayout);
+            String tip1 = "请输入密码";
+            showErrorToast(agreeLayout1, tip1);
+            return;
+        }
+
+        // The selected state of this image is the consent flag; loginBtnClick toggles it and the
+        // icon only mirrors it.
+        ImageView agreeImageView = (ImageView) findCachedView(ViewIds.agree);
+        boolean isAgree = agreeImageView.isSelected();
+        boolean isNotAgreed = !isAgree;
+        if (isNotAgreed) {
+            LinearLayout agreeLayout2 = (LinearLayout) this.findCachedView(ViewIds.agreeLayout);
+            String tip2 = "请阅读并勾选用户协议";
+            showErrorToast(agreeLayout2, tip2);
+            return;
+        }
+        doLogin(account, password);
+    }
+
+    /**
+     * Sends the encrypted password with the app's package name, and stores the same encrypted
+     * value on success.
+     */
+    private final void doLogin(String account, String password) {
+        this.showLoading("正在登录...");
+        String encryptedPassword = PasswordEncryptor.encrypt(password);
+        t httpRequest = r.p("api/dologin");
+        httpRequest.s("appid", "YOUR_APP_ID");
+        httpRequest.s("username", account);
+        httpRequest.s("pwd", encryptedPassword);
+        Application instance = App.getContext();
+        String packageName = instance.getPackageName();
+        httpRequest.s("packageName", packageName);
+        f_2 lifeRequest = (f_2) httpRequest.b(ApiModel.class).g(h_2.c(this));
+        lifeRequest.a(new g.a.n.e.c<ApiModel>() {
+            @Override
+            public final void accept(ApiModel apiModel) {
+                // Loading is dismissed before branching, so every outcome clears it.
+                LoginActivity.this.dismissLoading();
+                boolean isLoginSuccess = apiModel.getCode() == 200;
+
+                if (isLoginSuccess) {
+                    Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+                    // The password is replaced with the encrypted value sent, so the stored user
+                    // matches the request.
+                    User user = apiModel.getObj();
+                    user.setPassword(encryptedPassword);
+                    UserManager.getInstance().saveUser(user);
+                    // The UserEvent is created only after saveUser, so the save always comes
+                    // first.
+                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    boolean isBuyRedirect = LoginActivity.this.fromBuy;
+                    final int notVip = 0;
+                    // The VIP screen opens only for a login started from a purchase when the
+                    // account is not yet a member (isVip == 0).
+                    if(isBuyRedirect && user.getIsVip() == notVip){
+                        org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                    }
+                    // -1 is Activity.RESULT_OK. It is set before finish so the caller receives it.
+                    LoginActivity.this.setResult(-1);
+                    LoginActivity.this.finish();
+                } else {
+                    String errorMsg = apiModel.getMsg();
+                    boolean isErrorMsgEmpty = TextUtils.isEmpty(errorMsg);
+                    // An empty server message falls back to a generic network-error text.
+                    if (isErrorMsgEmpty) {
+                        LoginActivity userTarget = LoginActivity.this;
+                        LinearLayout layout = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
+                        String tip = "网络异常，请重试！";
+                        userTarget.showErrorTip(layout, tip);
+                    } else {
+                        LoginActivity userTarget1 = LoginActivity.this;
+                        LinearLayout layout1 = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
+                        String errorMsgTip = apiModel.getMsg();
+                        userTarget1.showErrorTip(layout1, errorMsgTip);
+                    }
+                }
+            }
+        }, new g.a.n.e.c<Throwable>() {
+            @Override
+            public final void accept(Throwable it) {
+                // Reached when the request itself fails rather than returning a code.
+                LoginActivity.this.dismissLoading();
+                LoginActivity userTarget2 = LoginActivity.this;
+                LinearLayout layout2 = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
+                String errorTip = "登录失败";
+                userTarget2.showErrorTip(layout2, errorTip);
+            }
+        });
+    }
+
+    /**
+     * Shared click handler. The clicked view is matched against each known view in turn, and a
+     * view that matches none does nothing.
+     */
+    public final void loginBtnClick(View it) {
+        boolean isShowOrHidePasswordClicked = j_2.a(it, findCachedView(ViewIds.passwordOp));
+        if (isShowOrHidePasswordClicked) {
+            // Flips the show/hide state, swaps the icon and the transformation, and then moves the
+            // cursor to the end of the text.
+            this.findCachedView(ViewIds.passwordOp).setSelected(!this.findCachedView(ViewIds.passwordOp).isSelected());
+            boolean isPasswordShow = this.findCachedView(ViewIds.passwordOp).isSelected();
+            if (isPasswordShow) {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+                // Plain text is shown while selected; otherwise the text is masked.
+                et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                EditText et_password1 = (EditText) findCachedView(ViewIds.et_password);
+                et_password1.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+
+            ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
+        } else {
+            ImageView agree;
+            boolean isLoginButtonClicked = j_2.a(it, findCachedView(ViewIds.loginBtn));
+            if (isLoginButtonClicked) {
+                validateAndLogin();
+            } else {
+                boolean isAgreeImgViewClicked = j_2.a(it, (LinearLayout) findCachedView(ViewIds.agreeLayout));
+                if (isAgreeImgViewClicked) {
+                    agree = (ImageView) findCachedView(ViewIds.agree);
+                    // Toggles consent, and the checkbox image is then set from the new state.
+                    agree.setSelected(!agree.isSelected());
+                    agree = (ImageView) findCachedView(ViewIds.agree);
+                    boolean isAgreeSelected = agree.isSelected();
+                    if (isAgreeSelected) {
+                        ((ImageView) findCachedView(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+                    } else {
+                        ((ImageView) findCachedView(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_nor);
+                    }
+                } else {
+                    boolean isUserTermsTxtViewClicked = j_2.a(it, (TextView) findCachedView(ViewIds.userAgreement));
+                    if (isUserTermsTxtViewClicked) {
+                        // 0 opens the user agreement and 1 the privacy policy.
+                        PrivacyActivity.companion.start(this, 0);
+                    } else {
+                        boolean isPrivacyTermsTxtViewClicked = j_2.a(it, (TextView) findCachedView(ViewIds.privacyPolicy));
+                        if (isPrivacyTermsTxtViewClicked) {
+                            PrivacyActivity.companion.start(this, 1);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    protected boolean useImmersiveStatusBar() {
+        return true;
+    }
+
+    /**
+     * Lazily creates the map and caches views by id. A null lookup is stored too, but reads as a
+     * miss, so that id is looked up again on each call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+}
