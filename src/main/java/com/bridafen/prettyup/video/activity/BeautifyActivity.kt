@@ -116,7 +116,7 @@ class BeautifyActivity : BaseActivity() {
             val permission = "android.permission.MANAGE_EXTERNAL_STORAGE"
             PermissionUtil.requestPermission(this@BeautifyActivity, object : PermissionUtil.PermissionCallback {
                 override fun onGranted() {
-                    this@BeautifyActivity.onPermissionGranted()
+                    this@BeautifyActivity.runAction()
                 }
             }, permission)
         }
@@ -170,7 +170,7 @@ class BeautifyActivity : BaseActivity() {
             )
             video_filter_player?.O()
         }
-        showBanner(bannerView)
+        loadBannerAd(bannerView)
     }
 
     private fun createPlayerController() = object : NoneVideoPlayerController(this) {
@@ -247,7 +247,7 @@ class BeautifyActivity : BaseActivity() {
             if (scrollIdle) {
                 // 改变 滚动时间坐标
                 val currentScrollX: Double =
-                    (video_filter_player.currentPosition / 1000.0 * f_2.a(mContext, 50))
+                    (video_filter_player.currentPosition / 1000.0 * f_2.a(context, 50))
                 horizontalScrollView.smoothScrollTo(currentScrollX.toInt(), 0)
             }
             // The tick re-posts itself with no delay while the player reports playing. The state
@@ -482,7 +482,7 @@ class BeautifyActivity : BaseActivity() {
                     list.add(Typeface.createFromAsset(assets, "typeface/$typeface"))
                 }
             }
-            runOnUiThread { mTypefaceAdapter.P(list) }
+            runOnUiThread { mTypefaceAdapter.setNewData(list) }
         }
     }
 
@@ -587,7 +587,7 @@ class BeautifyActivity : BaseActivity() {
     /**
      * 导出视频到目录使用FFmpeg
      */
-    override fun startPlayback() {
+    override fun onPostLoad() {
         // 切换到主线程
         back.post {
             // 确认弹框（涂鸦或贴纸是否应用）
@@ -626,8 +626,8 @@ class BeautifyActivity : BaseActivity() {
             // 没有修改视频，未进行操作
             if (path == this@BeautifyActivity.mPath && !pathChanged) {
                 this@BeautifyActivity.runOnUiThread {
-                    hideLoading()
-                    this@BeautifyActivity.showNormalTip(back, "未修改视频，无需导出")
+                    dismissLoading()
+                    this@BeautifyActivity.showErrorToast(back, "未修改视频，无需导出")
                 }
             } else {
                 // The path differs from mPath when it is the filter output.
@@ -643,13 +643,13 @@ class BeautifyActivity : BaseActivity() {
     private fun saveAndFinish(input: String) {
         // 导出视频不合成贴纸涂鸦
         val outPath =
-            App.getContext().exportDir + "/" + FileUtil.createFileName() + ".mp4"
+            App.getContext().videoPath + "/" + FileUtil.createFileName() + ".mp4"
         // The file is copied into the export folder and then scanned so it appears in the media
         // store.
         FileUtil.copyFile(input, outPath)
         MediaUtil.scanFile(this@BeautifyActivity, outPath)
         this@BeautifyActivity.runOnUiThread {
-            hideLoading()
+            dismissLoading()
             Toast.makeText(
                 this, "导出成功", Toast.LENGTH_SHORT
             ).show()
@@ -660,7 +660,7 @@ class BeautifyActivity : BaseActivity() {
 
     private fun runOverlayExport(inputPath: String, overlayPath: String) {
         val context = App.getContext()
-        val outPutPath = (context.exportDir + "/" +
+        val outPutPath = (context.videoPath + "/" +
                 FileUtil.createFileName() + ".mp4")
         //ffmpeg -i 视频1 -i 视频2 -filter_complex "overlay" 输出
         val commandList: RxFFmpegCommandList = RxFFmpegCommandList()
@@ -673,19 +673,19 @@ class BeautifyActivity : BaseActivity() {
         ffmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onError(message: String?) {
                 println("beauty-onError")
-                hideLoading()
-                showErrorTip(back,
+                dismissLoading()
+                showErrorToast(back,
                     "导出失败，可能视频被处理过或格式支持")
 
             }
 
             override fun onFinish() {
                 println("beauty-onFinish")
-                hideLoading()
+                dismissLoading()
                 Toast.makeText(
                     this@BeautifyActivity, "导出成功", Toast.LENGTH_SHORT
                 ).show()
-                MediaUtil.scanFile(mContext, outPutPath)
+                MediaUtil.scanFile(context, outPutPath)
                 setResult(RESULT_OK)
                 finish()
             }
@@ -700,14 +700,14 @@ class BeautifyActivity : BaseActivity() {
         }
         // 执行
         RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build())
-            .h(ffmpegSubscriber)
+            .subscribe(ffmpegSubscriber)
     }
 
     private fun applyFilterExport() {
         val params = video_filter_player.getComproserParams()
         // Filtered output is written straight into the export folder. It is deleted if the
         // composer fails.
-        params.destPath = (App.getContext().exportDir + "/" + FileUtil.createFileName() + ".mp4")
+        params.destPath = (App.getContext().videoPath + "/" + FileUtil.createFileName() + ".mp4")
 
         val composer = g_2(params)
         composer.h(object : g_2.b {
@@ -725,9 +725,9 @@ class BeautifyActivity : BaseActivity() {
             override fun c(exception: Exception) {
                 println("doFilter---onFailed()")
                 this@BeautifyActivity.runOnUiThread {
-                    hideLoading()
+                    dismissLoading()
                     FileUtil.deleteFile(params.destPath)
-                    showErrorTip(back,
+                    showErrorToast(back,
                         "保存失败！视频格式不支持或被处理过")
                 }
             }
@@ -793,7 +793,7 @@ class BeautifyActivity : BaseActivity() {
         QMUIDialog.MessageDialogBuilder(this).apply {
             u(false)
             t(false)
-            C("是否应用当前涂鸦")
+            setMessage("是否应用当前涂鸦")
             addAction("不应用", ConfirmClickListener{
                 graffiti_view.d()
                 graffiti_view.visibility = View.GONE
@@ -810,7 +810,7 @@ class BeautifyActivity : BaseActivity() {
                 graffiti_view.visibility = View.GONE
                 action.invoke()
             })
-        }.w()
+        }.show()
     }
 
     /**
@@ -828,7 +828,7 @@ class BeautifyActivity : BaseActivity() {
         QMUIDialog.MessageDialogBuilder(this).apply {
             u(false)
             t(false)
-            C("是否应用当前修改")
+            setMessage("是否应用当前修改")
             addAction("不应用", ConfirmClickListener{
                 action.invoke()
             })
@@ -842,7 +842,7 @@ class BeautifyActivity : BaseActivity() {
                 sticker_view.setLocked(false)
                 action.invoke()
             })
-        }.w()
+        }.show()
 
     }
 
@@ -905,7 +905,7 @@ class BeautifyActivity : BaseActivity() {
 
     }
 
-    override fun hideOpenPanel() {
+    override fun handleBackPressed() {
 
         // Only the first visible panel in this order is closed on each call, and then the base
         // handling runs.
@@ -920,7 +920,7 @@ class BeautifyActivity : BaseActivity() {
         } else if (cl_graffiti.visibility == View.VISIBLE) {
             slideDown(cl_graffiti)
         }
-        super.hideOpenPanel()
+        super.handleBackPressed()
 
     }
 

@@ -15,8 +15,8 @@ import com.bridafen.prettyup.video.util.FileUtil
 import com.bridafen.prettyup.video.util.MediaUtil
 import com.bridafen.prettyup.video.util.PermissionUtil
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.NoneVideoPlayerController
 import io.microshow.rxffmpeg.RxFFmpegCommandList
@@ -45,7 +45,7 @@ class BeautifyMosaicActivity : BaseActivity() {
         } else if (findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).o()) {
             findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).pause()
         }
-        showProgress("")
+        showLoading("")
 
         // Maps the crop frame's edges from view coordinates to video pixels
         val left = findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).videoWidth * com.edmodo.cropper.d.a.a.LEFT.g() //x
@@ -61,7 +61,7 @@ class BeautifyMosaicActivity : BaseActivity() {
 
         // Copies everything from the first dot of the input path, so the output keeps the input's
         // extension and container.
-        val output = App.getContext().rootDir + "/" + FileUtil.newFileName() + mPath.substring(mPath.indexOf("."))
+        val output = App.getContext().rootDir + "/" + FileUtil.createFileName() + mPath.substring(mPath.indexOf("."))
         
         val command = RxFFmpegCommandList().apply {
             append("-i")
@@ -74,9 +74,9 @@ class BeautifyMosaicActivity : BaseActivity() {
         ffmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
                 println("mosaic-onFinish")
-                dismissProgress()
+                dismissLoading()
                 // Scans the new file so media apps can list it before the result goes back.
-                MediaUtil.scanMedia(mContext, output)
+                MediaUtil.scanFile(context, output)
                 findViewById<NiceVideoPlayer>(ViewIds.videoPlayer)?.L()
                 val intent = Intent()
                 // The caller reads the new file from the same "PATH" key that this activity takes
@@ -96,15 +96,15 @@ class BeautifyMosaicActivity : BaseActivity() {
 
             override fun onError(message: String) {
                 println("mosaic-onError")
-                dismissProgress()
-                showMessage(findViewById<QMUIAlphaImageButton>(ViewIds.back),"导出失败，可能视频被处理过或格式支持")
+                dismissLoading()
+                showErrorToast(findViewById<QMUIAlphaImageButton>(ViewIds.back),"导出失败，可能视频被处理过或格式支持")
             }
         }
         // The subscriber is kept in a field so onDestroy can dispose it. Its callbacks touch views
         // and finish the activity.
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(command.build())
-                .h(ffmpegSubscriber)
+                .subscribe(ffmpegSubscriber)
     }
 
     private fun getPlayerController(): NoneVideoPlayerController {
@@ -155,7 +155,7 @@ class BeautifyMosaicActivity : BaseActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.permission).setOnClickListener {
             PermissionUtil.requestPermission(this, object : PermissionUtil.PermissionCallback {
                 override fun onGranted() {
-                    onPermissionGranted()
+                    runAction()
                 }
             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         }
@@ -163,15 +163,15 @@ class BeautifyMosaicActivity : BaseActivity() {
         findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).setController(getPlayerController())
         findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).setUpStart(mPath)
 
-        val dialog = b.a(this)
-        dialog.C("拖动框到需要加马赛克的区域，确定即可！")
-        dialog.c("确定", c.b { qmuiDialog, _ -> qmuiDialog.dismiss() })
-        dialog.w()
+        val dialog = QMUIDialog.MessageDialogBuilder(this)
+        dialog.setMessage("拖动框到需要加马赛克的区域，确定即可！")
+        dialog.addAction("确定", QMUIDialogAction.ActionListener { qmuiDialog, _ -> qmuiDialog.dismiss() })
+        dialog.show()
 
-        showAd(findViewById<FrameLayout>(ViewIds.adContainer))
+        loadBannerAd(findViewById<FrameLayout>(ViewIds.adContainer))
     }
 
-    override fun onLayoutReady() {
+    override fun onPostLoad() {
         // Posted so it runs on a later main-thread message, after the current layout work, when
         // the crop view's width and height are used for the mapping.
         findViewById<QMUIAlphaImageButton>(ViewIds.back).post { runMosaic() }

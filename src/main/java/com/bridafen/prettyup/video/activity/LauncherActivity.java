@@ -31,8 +31,9 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.RxHttp;
-import k.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 启动页
@@ -87,11 +88,11 @@ public class LauncherActivity extends BaseActivity {
      * 获取广告配置，失败时重试两次，之后继续初始化广告
      */
     private void requestAdConfig() {
-        t param = RxHttp.p("api/queryConfigByKey");
+        RxHttpFormParam param = RxHttp.p("api/queryConfigByKey");
         param.s("key", AppConfig.getConfigKey());
         param.b(AdConfigModel.class)
-                .g(RxLife.c(this))
-                .c(new g.a.n.g.a<AdConfigModel>() {
+                .to(RxLife.c(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
                         // A code other than 200, or a missing obj, falls back to the numeric
@@ -378,11 +379,11 @@ public class LauncherActivity extends BaseActivity {
      * The one difference is that status "0" does not force ads off here. Retries share retryCount.
      */
     private void fetchAppConfig() {
-        t param = RxHttp.p("api/queryConfigByKey");
+        RxHttpFormParam param = RxHttp.p("api/queryConfigByKey");
         param.s("key", "com.bridafen.prettyup.video");
         param.b(AdConfigModel.class)
-                .g(RxLife.c(this))
-                .c(new g.a.n.g.a<AdConfigModel>() {
+                .to(RxLife.c(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {

@@ -34,8 +34,8 @@ public final class MainActivity extends AdActivity {
 	private HashMap viewCache;
 
 	private final QMUITab buildTabItem(QMUITabBuilder c, int normalRes, int selectedRes, String title) {
-		c.f(ContextCompat.d(this, normalRes));
-		c.g(ContextCompat.d(this, selectedRes));
+		c.f(ContextCompat.getDrawable(this, normalRes));
+		c.g(ContextCompat.getDrawable(this, selectedRes));
 		c.i(title);
 		QMUITab tabItem = c.a(this);
 		return tabItem;

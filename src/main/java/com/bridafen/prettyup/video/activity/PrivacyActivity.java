@@ -10,12 +10,12 @@ import com.bridafen.prettyup.video.util.AppConstants;
 import com.bridafen.prettyup.video.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.Pair;
-import h.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
-import org.jetbrains.anko.c.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 隐私政策/用户协议/VIP开通协议
@@ -46,7 +46,7 @@ public final class PrivacyActivity extends BaseActivity {
             // A null context launches nothing. The "type" key matches the extra that initViews
             // reads.
             if (context != null) {
-                AnkoInternals.c(context, PrivacyActivity.class, new Pair[]{TuplesKt.a("type", type)});
+                AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
             }
         }
     }
@@ -103,14 +103,14 @@ public final class PrivacyActivity extends BaseActivity {
         // Any type other than 0 or 2 shows the user agreement.
         if (type != 0) {
             if (type != 2) {
-                ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).v("用户协议");
+                ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("用户协议");
                 ((ProgressWebView) this.findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
             } else {
-                ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).v("购买须知");
+                ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("购买须知");
                 ((ProgressWebView) this.findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
             }
         } else {
-            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).v("隐私政策");
+            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("隐私政策");
             ((ProgressWebView) this.findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         }
     }

@@ -1,14 +1,14 @@
 package com.bridafen.prettyup.video.activity;
 
 import com.bridafen.prettyup.video.R;
-import com.bridafen.prettyup.video.core.CoreActivity;
+import com.bridafen.prettyup.video.base.BaseActivity;
 import com.bridafen.prettyup.video.view.PrivacyDialog;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 
-public final class StartActivity extends CoreActivity {
+public final class StartActivity extends BaseActivity {
 	@Override
 	protected final int getLayoutId() {
 		return R.layout.activity_start;

@@ -121,8 +121,8 @@ public final class ToGifActivity extends BaseActivity {
 			@Override
 			protected void l() {
 				// Fills the time label as position/duration, both formatted by c.a.
-				long currentPosition = this.b.getCurrentPosition();
-				long duration = this.b.getDuration();
+				long currentPosition = this.mNiceVideoPlayer.getCurrentPosition();
+				long duration = this.mNiceVideoPlayer.getDuration();
 
 				TextView timeView = (TextView) findCachedView(ViewIds.tv_time);
 				(timeView).setText(com.xiao.nicevideoplayer.c.a(currentPosition) + "/" + com.xiao.nicevideoplayer.c.a(duration));
@@ -180,7 +180,7 @@ public final class ToGifActivity extends BaseActivity {
 		App app = App.getContext();
 		// Output goes into the app cache dir under a generated name; scanFile only runs after
 		// success.
-		String outputPath = app.getCachePath() + "/" + FileUtil.generateFileName() + ".gif";
+		String outputPath = app.getCachePath() + "/" + FileUtil.createFileName() + ".gif";
 		// Converts the selected range into a 10 fps GIF, 320 px wide.
 		RxFFmpegCommandList commandList = new RxFFmpegCommandList();
 		commandList.append("-i");
@@ -234,7 +234,7 @@ public final class ToGifActivity extends BaseActivity {
 			}
 		};
 		// The subscriber is stored in a field so onDestroy can dispose it.
-		RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).h(this.subscriber);
+		RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).subscribe(this.subscriber);
 	}
 
 	@Override

@@ -87,9 +87,9 @@ class ToVideoActivity : BaseActivity(), IMovieTimer.MovieListener {
             finish()
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_export).setOnClickListener {
-            PermissionUtil.request(this, object : PermissionUtil.PermissionCallback {
+            PermissionUtil.requestPermission(this, object : PermissionUtil.PermissionCallback {
                 override fun onGranted() {
-                    openPicker()
+                    runAction()
                 }
             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         }
@@ -146,10 +146,10 @@ class ToVideoActivity : BaseActivity(), IMovieTimer.MovieListener {
                 player.start()
         }
         val frameLayout: FrameLayout = findViewById(ViewIds.fl_banner)
-        initBanner(frameLayout)
+        loadBannerAd(frameLayout)
     }
 
-    override fun onLayoutReady() {
+    override fun onPostLoad() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_export).post {
             exportVideo()
         }
@@ -223,7 +223,7 @@ class ToVideoActivity : BaseActivity(), IMovieTimer.MovieListener {
         showLoading("正在导出")
         val videoExporter = GLMovieRecorder(this)
         val file: File =
-            FileUtil.createFile(App.getContext().videoPath + "/" + FileUtil.timestamp() + ".mp4")
+            FileUtil.createFile(App.getContext().videoPath + "/" + FileUtil.createFileName() + ".mp4")
         // 8000000 is 8 Mbps, and 30 is frames per second.
         videoExporter.configOutput(1080, 1920, 8000000, 30, 1, file.absolutePath)
         val movieBuilder = PhotoMovieFactory.generatePhotoMovie(
@@ -242,10 +242,10 @@ class ToVideoActivity : BaseActivity(), IMovieTimer.MovieListener {
             }
 
             override fun onRecordFinish(success: Boolean) {
-                hideLoading()
+                dismissLoading()
                 // An audio recording exception counts as a failure even when success is true.
                 if (videoExporter.audioRecordException != null) {
-                    showError(findViewById<QMUIAlphaImageButton>(ViewIds.qib_export), "导出失败")
+                    showErrorToast(findViewById<QMUIAlphaImageButton>(ViewIds.qib_export), "导出失败")
                     return
                 }
 
@@ -254,11 +254,11 @@ class ToVideoActivity : BaseActivity(), IMovieTimer.MovieListener {
                     toast.show()
                     // The new file is scanned so it appears in media listings before the screen
                     // closes with RESULT_OK.
-                    MediaUtil.scanFile(mContext, file.absolutePath)
+                    MediaUtil.scanFile(context, file.absolutePath)
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    showError(findViewById<QMUIAlphaImageButton>(ViewIds.qib_export), "导出失败")
+                    showErrorToast(findViewById<QMUIAlphaImageButton>(ViewIds.qib_export), "导出失败")
                 }
             }
         })

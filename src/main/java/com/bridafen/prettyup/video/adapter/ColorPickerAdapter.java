@@ -9,7 +9,7 @@ public class ColorPickerAdapter extends SingleSelectAdapter<Integer, BaseViewHol
 
     public ColorPickerAdapter(List<Integer> data) {
         super(R.layout.item_color, data);
-        // The second colour starts selected. With fewer than two colours, getSelectedItem returns
+        // The second colour starts selected. With fewer than two colours, getBaseCheckData returns
         // null.
         selectedPosition = 1;
     }

@@ -21,7 +21,7 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
         super(layoutResId, data);
     }
 
-    public T getSelectedItem() {
+    public T getBaseCheckData() {
         // Returns null when the index is outside the list, for example when the list is empty.
         if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
             return getItem(selectedPosition);
@@ -29,7 +29,7 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
         return null;
     }
 
-    public int getSelectedPosition() {
+    public int getCheckPosition() {
         return selectedPosition;
     }
 
@@ -37,7 +37,7 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
      * Returns true only when the selection moved. Both the old row and the new row are redrawn, so
      * one loses the mark and the other gains it.
      */
-    public boolean setSelectedPosition(int selectedPosition) {
+    public boolean updateCheck(int selectedPosition) {
         if (this.selectedPosition == selectedPosition) {
             return false;
         }

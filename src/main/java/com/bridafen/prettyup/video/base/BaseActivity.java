@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
 import com.bridafen.prettyup.video.R;
+import com.bridafen.prettyup.video.common.AppConfig;
+import com.bridafen.prettyup.video.common.FeedAdManager;
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -139,6 +142,43 @@ public abstract class BaseActivity extends QMUIActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    /**
+     * 加载横幅广告：广告开启时向广告SDK请求，没有广告时容器保持为空
+     *
+     * @param container FrameLayout
+     */
+    protected void loadBannerAd(FrameLayout container) {
+        if (!AppConfig.closeAd && container != null) {
+            FeedAdManager.getInstance().setActivity(this);
+            FeedAdManager.getInstance().show(container);
+        }
+    }
+
+    /**
+     * 执行已获准的操作，结束于 onPostLoad
+     */
+    protected void runAction() {
+        onPostLoad();
+    }
+
+    /**
+     * runAction 之后调用，子类在此执行具体操作
+     */
+    protected void onPostLoad() {
+    }
+
+    /**
+     * 返回键处理，子类可先关闭自身面板
+     */
+    protected void handleBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPressed();
     }
 
     protected void onOtherActivityResult(int requestCode, int resultCode, Intent data) {

@@ -19,7 +19,7 @@ import com.bridafen.prettyup.video.activity.SimplePicture
 import com.bridafen.prettyup.video.activity.SimplePlayer
 import com.bridafen.prettyup.video.activity.ToGifActivity
 import com.bridafen.prettyup.video.activity.ToVideoActivity
-import com.bridafen.prettyup.video.adapter.HomeBannerAdapter
+import com.bridafen.prettyup.video.adapter.BannerImageAdapter
 import com.bridafen.prettyup.video.adapter.HomeMediaAdapter
 import com.bridafen.prettyup.video.base.BaseFragment
 import com.bridafen.prettyup.video.entity.MediaModel
@@ -31,7 +31,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.youth.banner.indicator.RectangleIndicator
 import lib.display.core.util.DensityUtil
-import lib.permission.core.PermissionUtil
+import com.bridafen.prettyup.video.util.PermissionUtil
 
 /**
  * Launchers are registered in onAttach so they exist before lazyLoad wires the buttons that launch
@@ -53,9 +53,9 @@ class HomeFragment : BaseFragment() {
         val images = arrayListOf(R.mipmap.ic_banner1, R.mipmap.ic_banner2, R.mipmap.ic_banner3)
         requireView().findViewById<MyBanner>(ViewIds.banner)
             .addBannerLifecycleObserver(this)
-            .setAdapter(HomeBannerAdapter(images))
-            .setBannerGalleryMZ(DensityUtil.dp2px(mContext, 8), 0.9f)
-            .setIndicator(RectangleIndicator(mContext))
+            .setAdapter(BannerImageAdapter(images))
+            .setBannerGalleryMZ(DensityUtil.dp2px(context, 8), 0.9f)
+            .setIndicator(RectangleIndicator(context))
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_beautify).setOnClickListener {
             // Request codes 1, 2 and 3 must match the branches in the pickerMedia callback in
             // onAttach.
@@ -73,14 +73,14 @@ class HomeFragment : BaseFragment() {
                 val item = getItem(position)
                 // A flag of 0 opens the picture viewer; any other value opens the video player.
                 if (item.flag == 0) {
-                    SimplePicture.start(mContext, item.path)
+                    SimplePicture.Companion.start(context, item.path)
                 } else {
-                    SimplePlayer.start(mContext, item.path)
+                    SimplePlayer.Companion.start(context, item.path)
                 }
             }
         }
         requireView().findViewById<RecyclerView>(ViewIds.recycler_home).apply {
-            layoutManager = GridLayoutManager(mContext, 2)
+            layoutManager = GridLayoutManager(context, 2)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = mAdapter
         }
@@ -120,7 +120,7 @@ class HomeFragment : BaseFragment() {
                     }
                     3 -> {
                         turnFun.launch(
-                            ToGifActivity.createIntent(
+                            ToGifActivity.Companion.createIntent(
                                 context,
                                 it.resultData[0].path
                             )
@@ -142,26 +142,26 @@ class HomeFragment : BaseFragment() {
     private fun loadMedia() {
         // Without the permission, the adapter keeps its current items and only the empty view is
         // refreshed.
-        if (!PermissionUtil.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtil.hasPermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             updateEmptyView()
             return
         }
         val medias = arrayListOf<MediaModel>()
         MediaUtil.loadImages(
-            mActivity, App.getContext().imagePath,
+            activity, App.getContext().imagePath,
             object : MediaUtil.Callback {
                 override fun onResult(list: ArrayList<MediaModel>) {
                     medias.addAll(list)
                     // Videos load inside the image callback, so the list holds both folders before
                     // it is sorted.
-                    MediaUtil.loadVideos(mActivity, App.getContext().videoPath,
+                    MediaUtil.loadVideos(activity, App.getContext().videoPath,
                         object : MediaUtil.Callback {
                             override fun onResult(list: ArrayList<MediaModel>) {
                                 medias.addAll(list)
                                 if (medias.size > 1) {
                                     medias.sortWith(ModifiedTimeComparator())
                                 }
-                                mAdapter.P(medias)
+                                mAdapter.setNewData(medias)
                                 // This runs after the adapter call, so itemCount reflects both
                                 // folders.
                                 updateEmptyView()

@@ -14,15 +14,17 @@ import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
 import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.x.d.j_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Screen where a logged-in user changes the password. On success the stored user is replaced and
@@ -39,8 +41,8 @@ public final class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout qTopBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        qTopBarLayout.v("修改密码");
-        qTopBarLayout.p(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        qTopBarLayout.setTitle("修改密码");
+        qTopBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ChangePasswordActivity.this.finish();
@@ -95,9 +97,9 @@ public final class ChangePasswordActivity extends BaseActivity {
 
         EditText editText2 = (EditText) this.findCachedView(ViewIds.et_password2);
         String surePsw = editText2.getText().toString();
-        // update runs only when j_2.a returns true for the confirmation and the new password;
+        // update runs only when Intrinsics.areEqual returns true for the confirmation and the new password;
         // otherwise the mismatch tip is shown.
-        boolean arePasswordSame = j_2.a(surePsw, newPassword);
+        boolean arePasswordSame = Intrinsics.areEqual(surePsw, newPassword);
         if (arePasswordSame) {
             update(password, newPassword);
         } else {
@@ -115,15 +117,15 @@ public final class ChangePasswordActivity extends BaseActivity {
         this.showLoading("请稍后...");
         // Encrypted once and reused, so the request and the stored user hold the same value.
         String encryptedNewPsw = PasswordEncryptor.encrypt(newPsw);
-        t httpRequest = r.p("api/updatePsw");
+        RxHttpFormParam httpRequest = RxHttp.p("api/updatePsw");
         httpRequest.s("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         User curUser = userManager.getCurUser();
         httpRequest.s("username", curUser.getUsername());
         httpRequest.s("oldPsw", PasswordEncryptor.encrypt(oldPsw));
         httpRequest.s("newPsw", encryptedNewPsw);
-        f_2 lifeRequest = (f_2) httpRequest.b(ApiModel.class).g(h_2.c(this));
-        lifeRequest.a(new g.a.n.e.c<ApiModel>() {
+        ObservableLife lifeRequest = (ObservableLife) httpRequest.b(ApiModel.class).to(RxLife.c(this));
+        lifeRequest.subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 // Loading is dismissed before branching, so every outcome clears it.
@@ -145,16 +147,16 @@ public final class ChangePasswordActivity extends BaseActivity {
                         ChangePasswordActivity activity = ChangePasswordActivity.this;
                         QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
                         String tip = "网络异常，请重试！";
-                        activity.showErrorTip(topBar, tip);
+                        activity.showErrorToast(topBar, tip);
                     } else {
                         ChangePasswordActivity activity1 = ChangePasswordActivity.this;
                         QMUITopBarLayout topBar1 = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
                         String errorTip = apiModel.getMsg();
-                        activity1.showErrorTip(topBar1, errorTip);
+                        activity1.showErrorToast(topBar1, errorTip);
                     }
                 }
             }
-        }, new g.a.n.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable it) {
                 // Reached when the request itself fails rather than returning a code.
@@ -162,7 +164,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 ChangePasswordActivity activity = ChangePasswordActivity.this;
                 QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
                 String tip = "密码修改失败";
-                activity.showErrorTip(topBar, tip);
+                activity.showErrorToast(topBar, tip);
             }
         });
     }

@@ -24,16 +24,21 @@ import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.bridafen.prettyup.video.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
-import h.x.d.j_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Account and password login. On success it saves the user, may open the VIP screen, and returns
@@ -50,7 +55,7 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginActivity.this.finish();
@@ -111,15 +116,15 @@ public final class LoginActivity extends BaseActivity {
     private final void doLogin(String account, String password) {
         this.showLoading("正在登录...");
         String encryptedPassword = PasswordEncryptor.encrypt(password);
-        t httpRequest = r.p("api/dologin");
+        RxHttpFormParam httpRequest = RxHttp.p("api/dologin");
         httpRequest.s("appid", "YOUR_APP_ID");
         httpRequest.s("username", account);
         httpRequest.s("pwd", encryptedPassword);
         Application instance = App.getContext();
         String packageName = instance.getPackageName();
         httpRequest.s("packageName", packageName);
-        f_2 lifeRequest = (f_2) httpRequest.b(ApiModel.class).g(h_2.c(this));
-        lifeRequest.a(new g.a.n.e.c<ApiModel>() {
+        ObservableLife lifeRequest = (ObservableLife) httpRequest.b(ApiModel.class).to(RxLife.c(this));
+        lifeRequest.subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 // Loading is dismissed before branching, so every outcome clears it.
@@ -135,13 +140,13 @@ public final class LoginActivity extends BaseActivity {
                     UserManager.getInstance().saveUser(user);
                     // The UserEvent is created only after saveUser, so the save always comes
                     // first.
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     boolean isBuyRedirect = LoginActivity.this.fromBuy;
                     final int notVip = 0;
                     // The VIP screen opens only for a login started from a purchase when the
                     // account is not yet a member (isVip == 0).
                     if(isBuyRedirect && user.getIsVip() == notVip){
-                        org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
                     // -1 is Activity.RESULT_OK. It is set before finish so the caller receives it.
                     LoginActivity.this.setResult(-1);
@@ -154,16 +159,16 @@ public final class LoginActivity extends BaseActivity {
                         LoginActivity userTarget = LoginActivity.this;
                         LinearLayout layout = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
                         String tip = "网络异常，请重试！";
-                        userTarget.showErrorTip(layout, tip);
+                        userTarget.showErrorToast(layout, tip);
                     } else {
                         LoginActivity userTarget1 = LoginActivity.this;
                         LinearLayout layout1 = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
                         String errorMsgTip = apiModel.getMsg();
-                        userTarget1.showErrorTip(layout1, errorMsgTip);
+                        userTarget1.showErrorToast(layout1, errorMsgTip);
                     }
                 }
             }
-        }, new g.a.n.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable it) {
                 // Reached when the request itself fails rather than returning a code.
@@ -171,7 +176,7 @@ public final class LoginActivity extends BaseActivity {
                 LoginActivity userTarget2 = LoginActivity.this;
                 LinearLayout layout2 = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
                 String errorTip = "登录失败";
-                userTarget2.showErrorTip(layout2, errorTip);
+                userTarget2.showErrorToast(layout2, errorTip);
             }
         });
     }
@@ -181,7 +186,7 @@ public final class LoginActivity extends BaseActivity {
      * view that matches none does nothing.
      */
     public final void loginBtnClick(View it) {
-        boolean isShowOrHidePasswordClicked = j_2.a(it, findCachedView(ViewIds.passwordOp));
+        boolean isShowOrHidePasswordClicked = Intrinsics.areEqual(it, findCachedView(ViewIds.passwordOp));
         if (isShowOrHidePasswordClicked) {
             // Flips the show/hide state, swaps the icon and the transformation, and then moves the
             // cursor to the end of the text.
@@ -201,11 +206,11 @@ public final class LoginActivity extends BaseActivity {
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
         } else {
             ImageView agree;
-            boolean isLoginButtonClicked = j_2.a(it, findCachedView(ViewIds.loginBtn));
+            boolean isLoginButtonClicked = Intrinsics.areEqual(it, findCachedView(ViewIds.loginBtn));
             if (isLoginButtonClicked) {
                 validateAndLogin();
             } else {
-                boolean isAgreeImgViewClicked = j_2.a(it, (LinearLayout) findCachedView(ViewIds.agreeLayout));
+                boolean isAgreeImgViewClicked = Intrinsics.areEqual(it, (LinearLayout) findCachedView(ViewIds.agreeLayout));
                 if (isAgreeImgViewClicked) {
                     agree = (ImageView) findCachedView(ViewIds.agree);
                     // Toggles consent, and the checkbox image is then set from the new state.
@@ -218,14 +223,14 @@ public final class LoginActivity extends BaseActivity {
                         ((ImageView) findCachedView(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_nor);
                     }
                 } else {
-                    boolean isUserTermsTxtViewClicked = j_2.a(it, (TextView) findCachedView(ViewIds.userAgreement));
+                    boolean isUserTermsTxtViewClicked = Intrinsics.areEqual(it, (TextView) findCachedView(ViewIds.userAgreement));
                     if (isUserTermsTxtViewClicked) {
-                        // 0 opens the user agreement and 1 the privacy policy.
-                        PrivacyActivity.companion.start(this, 0);
+                        // 1 opens the user agreement and 0 the privacy policy.
+                        PrivacyActivity.start(this, 1);
                     } else {
-                        boolean isPrivacyTermsTxtViewClicked = j_2.a(it, (TextView) findCachedView(ViewIds.privacyPolicy));
+                        boolean isPrivacyTermsTxtViewClicked = Intrinsics.areEqual(it, (TextView) findCachedView(ViewIds.privacyPolicy));
                         if (isPrivacyTermsTxtViewClicked) {
-                            PrivacyActivity.companion.start(this, 1);
+                            PrivacyActivity.start(this, 0);
                         }
                     }
                 }

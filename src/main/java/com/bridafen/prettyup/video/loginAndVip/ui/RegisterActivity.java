@@ -81,7 +81,7 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public static final void callShowErrorOnView(RegisterActivity registerActivity, View view, String message) {
-        registerActivity.showErrorOnView(view, message);
+        registerActivity.showErrorToast(view, message);
     }
 
     public static final void callShowTipOnView(RegisterActivity registerActivity, View view, String message) {
@@ -131,7 +131,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestAccessToken(String code) {
         showLoading("正在登录...");
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-        ((ObservableLife) RxHttp.k(format).b(WechatLoginModel.class).g(RxLife.c(this))).subscribe(new Consumer<WechatLoginModel>() {
+        ((ObservableLife) RxHttp.k(format).b(WechatLoginModel.class).to(RxLife.c(this))).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel wechatLoginModel) {
                 RegisterActivity registerActivity = RegisterActivity.this;
@@ -151,7 +151,7 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String openid, String accessToken) {
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
-        ((ObservableLife) RxHttp.k(format).b(WechatUserInfo.class).g(RxLife.c(this))).subscribe(new Consumer<WechatUserInfo>() {
+        ((ObservableLife) RxHttp.k(format).b(WechatUserInfo.class).to(RxLife.c(this))).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence charSequence = wechatUserInfo.errcode;
@@ -182,7 +182,7 @@ public final class RegisterActivity extends BaseActivity {
         form.s("pwd", encrypt);
         Application context = App.getContext();
         form.s("packageName", context.getPackageName());
-        ((ObservableLife) form.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+        ((ObservableLife) form.b(ApiModel.class).to(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
@@ -192,9 +192,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(encrypt);
                     UserManager.getInstance().saveUser(user);
-                    EventBus.getDefault().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.callIsBuy(RegisterActivity.this) && user.getIsVip() == 0) {
-                        AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
@@ -225,7 +225,7 @@ public final class RegisterActivity extends BaseActivity {
         form.s("loginType", "1");
         Application context = App.getContext();
         form.s("packageName", context.getPackageName());
-        ((ObservableLife) form.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+        ((ObservableLife) form.b(ApiModel.class).to(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
@@ -235,9 +235,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(encrypt);
                     UserManager.getInstance().saveUser(user);
-                    EventBus.getDefault().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.callIsBuy(RegisterActivity.this) && user.getIsVip() == 0) {
-                        AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
@@ -271,7 +271,7 @@ public final class RegisterActivity extends BaseActivity {
         form.s("nickName", userInfo.nickname);
         Application context = App.getContext();
         form.s("packageName", context.getPackageName());
-        ((ObservableLife) form.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+        ((ObservableLife) form.b(ApiModel.class).to(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() != 200) {
@@ -296,9 +296,9 @@ public final class RegisterActivity extends BaseActivity {
                 User user = apiModel.getObj();
                 user.setPassword(encrypt);
                 UserManager.getInstance().saveUser(user);
-                EventBus.getDefault().l(new UserEvent());
+                EventBus.getDefault().post(new UserEvent());
                 if (RegisterActivity.callIsBuy(RegisterActivity.this) && user.getIsVip() == 0) {
-                    AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                 }
                 RegisterActivity.this.finish();
             }
@@ -347,7 +347,7 @@ public final class RegisterActivity extends BaseActivity {
     @Override
     protected void initViews() {
         int topBarId = ViewIds.topBar;
-        ((QMUITopBarLayout) findViewCached(topBarId)).p(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(topBarId)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
@@ -357,7 +357,7 @@ public final class RegisterActivity extends BaseActivity {
         final ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult activityResult) {
-                if (activityResult.e() == -1) {
+                if (activityResult.getResultCode() == -1) {
                     RegisterActivity.this.finish();
                 }
             }
@@ -445,12 +445,12 @@ public final class RegisterActivity extends BaseActivity {
             ((ImageView) findViewCached(agreeId)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
             return;
         } else if (view == (TextView) findViewCached(ViewIds.userAgreement)) {
-            PrivacyActivity.companion.start(this, 0);
+            PrivacyActivity.start(this, 1);
             return;
         } else if (view != (TextView) findViewCached(ViewIds.privacyPolicy)) {
             return;
         } else {
-            PrivacyActivity.companion.start(this, 1);
+            PrivacyActivity.start(this, 0);
             return;
         }
         // Keep the cursor at the end after toggling password visibility

@@ -23,17 +23,20 @@ import com.bridafen.prettyup.video.util.VipTypeFormatter;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Pair;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class UserActivity extends BaseActivity {
 
@@ -150,7 +153,7 @@ public final class UserActivity extends BaseActivity {
 
     public final void userBtnClick(View view) {
         if (view.equals((RelativeLayout) findViewCached(ViewIds.changePassword))) {
-            org.jetbrains.anko.c.a.c(this, ChangePasswordActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (view.equals((TextView) findViewCached(ViewIds.continueVip))) {
             if (vipLauncher != null) {
                 vipLauncher.launch(new Intent(this, VipActivity.class));
@@ -185,16 +188,16 @@ public final class UserActivity extends BaseActivity {
 
     private void deleteAccount() {
         showLoading("");
-        t request = r.p("api/delAccount");
+        RxHttpFormParam request = RxHttp.p("api/delAccount");
         request.s("username", UserManager.getInstance().getCurUser().getUsername());
         request.s("appid", "YOUR_APP_ID");
         request.s("password", UserManager.getInstance().getCurUser().getPassword());
-        ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new g.a.n.e.c<AdConfigModel>() {
+        ((ObservableLife) request.b(AdConfigModel.class)
+                .to(RxLife.c(this)))
+                .subscribe(new Consumer<AdConfigModel>() {
                     @Override
                     public void accept(AdConfigModel apiModel) {
-                        hideLoading();
+                        dismissLoading();
                         if (apiModel.getCode() == 200) {
                             UserManager.getInstance().logout();
                             EventBus.getDefault().post(new UserEvent());
@@ -202,14 +205,14 @@ public final class UserActivity extends BaseActivity {
                             toast.show();
                             finish();
                         } else {
-                            showErrorTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "注销失败，请重试");
+                            showErrorToast((QMUITopBarLayout) findViewCached(ViewIds.topBar), "注销失败，请重试");
                         }
                     }
-                }, new g.a.n.e.c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        hideLoading();
-                        showErrorTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "注销失败，请重试");
+                        dismissLoading();
+                        showErrorToast((QMUITopBarLayout) findViewCached(ViewIds.topBar), "注销失败，请重试");
                     }
                 });
     }

@@ -14,7 +14,7 @@ import com.bridafen.prettyup.video.R;
 import com.bridafen.prettyup.video.ViewIds;
 import com.bridafen.prettyup.video.activity.PrivacyActivity;
 import com.bridafen.prettyup.video.base.BaseActivity;
-import com.bridafen.prettyup.video.config.AppConfig;
+import com.bridafen.prettyup.video.common.AppConfig;
 import com.bridafen.prettyup.video.util.UserManager;
 import com.bridafen.prettyup.video.util.VipTypeFormatter;
 import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
@@ -24,17 +24,22 @@ import com.bridafen.prettyup.video.loginAndVip.model.VipGoodsModel;
 import com.bridafen.prettyup.video.loginAndVip.wechatpay.WechatModel;
 import com.bridafen.prettyup.video.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.x.d.j_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 会员
@@ -80,7 +85,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void showTipOnTopBar(VipActivity activity, View view, String message) {
-        activity.showErrorTip(view, message);
+        activity.showErrorToast(view, message);
     }
 
     public static final void onVipOpened(VipActivity activity, User user) {
@@ -136,7 +141,7 @@ public final class VipActivity extends BaseActivity {
 
             VipGoodsModel vipGoodsModel = vipList.get(i);
 
-            if (j_2.a(curVipType, vipGoodsModel.getProductName())) {
+            if (Intrinsics.areEqual(curVipType, vipGoodsModel.getProductName())) {
 
                 return vipGoodsModel.getProductPrice();
 
@@ -154,14 +159,14 @@ public final class VipActivity extends BaseActivity {
 
         showLoading("请稍后...");
 
-        t asyncRequest = r.p("api/queryVipPriceByKey");
+        RxHttpFormParam asyncRequest = RxHttp.p("api/queryVipPriceByKey");
 
         asyncRequest.s("key", "YOUR_WECHAT_APP_ID");
 
-        f_2 fobservableLife = (f_2) asyncRequest.b(VipConfigModel.class)
-                .g(h_2.c(this));
+        ObservableLife fobservableLife = (ObservableLife) asyncRequest.b(VipConfigModel.class)
+                .to(RxLife.c(this));
 
-        fobservableLife.a(new g.a.n.e.c<VipConfigModel>() {
+        fobservableLife.subscribe(new Consumer<VipConfigModel>() {
             @Override
             public void accept(VipConfigModel vipApiModel) {
 
@@ -190,7 +195,7 @@ public final class VipActivity extends BaseActivity {
                 }
 
             }
-        }, new g.a.n.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
 
@@ -209,7 +214,7 @@ public final class VipActivity extends BaseActivity {
      */
     private void updateVipOnServer(final String orderNo) {
 
-        t asyncRequest = r.p("api/updateVip");
+        RxHttpFormParam asyncRequest = RxHttp.p("api/updateVip");
 
         asyncRequest.s("appid", "YOUR_APP_ID");
 
@@ -221,10 +226,10 @@ public final class VipActivity extends BaseActivity {
 
         asyncRequest.s("orderNo", orderNo);
 
-        f_2 fobservableLife = (f_2) asyncRequest.b(ApiModel.class)
-                .g(h_2.c(this));
+        ObservableLife fobservableLife = (ObservableLife) asyncRequest.b(ApiModel.class)
+                .to(RxLife.c(this));
 
-        fobservableLife.a(new UpdateVipSuccessCallback<ApiModel>(this, orderNo), new UpdateVipErrorCallback<Throwable>(this, orderNo));
+        fobservableLife.subscribe(new UpdateVipSuccessCallback<ApiModel>(this, orderNo), new UpdateVipErrorCallback<Throwable>(this, orderNo));
     }
 
     /**
@@ -232,23 +237,23 @@ public final class VipActivity extends BaseActivity {
      */
     private void showLoadFailedDialog() {
 
-        com.qmuiteam.qmui.widget.dialog.b.a qmuiBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
+        QMUIDialog.MessageDialogBuilder qmuiBuilder = new QMUIDialog.MessageDialogBuilder(this);
 
         qmuiBuilder.v("提示");
-        qmuiBuilder.C("会员数据加载失败");
+        qmuiBuilder.setMessage("会员数据加载失败");
         qmuiBuilder.u(false);
 
-        qmuiBuilder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        qmuiBuilder.addAction("退出", new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 finish();
             }
         });
 
-        qmuiBuilder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        qmuiBuilder.b(0, "重试", 0, new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 loadVipList();
             }
@@ -395,7 +400,7 @@ public final class VipActivity extends BaseActivity {
     protected void initViews() {
         // 顶部栏及返回按钮
         ((QMUITopBarLayout) findCachedView(ViewIds.topbarVip)).g(0);
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbarVip)).p(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbarVip)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -438,7 +443,7 @@ public final class VipActivity extends BaseActivity {
      */
     @SuppressLint("SetTextI18n")
     public final void vipBtnClick(View view) {
-        if (j_2.a(view, findCachedView(ViewIds.vipLayout1))) {
+        if (Intrinsics.areEqual(view, findCachedView(ViewIds.vipLayout1))) {
 
             curVipType = "永久会员";
             ((TextView) findCachedView(ViewIds.openVip)).setText(((TextView) findCachedView(ViewIds.price1)).getText() + "  开通VIP");
@@ -451,7 +456,7 @@ public final class VipActivity extends BaseActivity {
             ((LinearLayout) findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             ((LinearLayout) findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
 
-        } else if (j_2.a(view, findCachedView(ViewIds.vipLayout2))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ViewIds.vipLayout2))) {
 
             curVipType = "年度会员";
             ((TextView) findCachedView(ViewIds.openVip)).setText(((TextView) findCachedView(ViewIds.price2)).getText() + "  开通VIP");
@@ -464,7 +469,7 @@ public final class VipActivity extends BaseActivity {
             ((LinearLayout) findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
             ((LinearLayout) findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
 
-        } else if (j_2.a(view, findCachedView(ViewIds.vipLayout3))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ViewIds.vipLayout3))) {
 
             curVipType = "月度会员";
             ((TextView) findCachedView(ViewIds.openVip)).setText(((TextView) findCachedView(ViewIds.price3)).getText() + "  开通VIP");
@@ -477,11 +482,11 @@ public final class VipActivity extends BaseActivity {
             ((LinearLayout) findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             ((LinearLayout) findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
 
-        } else if (j_2.a(view, findCachedView(ViewIds.openVip))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ViewIds.openVip))) {
             // 开始开通会员
 
             if (UserManager.getInstance().isVip()) {
-                showWarningTip((QMUITopBarLayout) findCachedView(ViewIds.topbarVip), "您已经是会员了");
+                showErrorToast((QMUITopBarLayout) findCachedView(ViewIds.topbarVip), "您已经是会员了");
                 return;
             }
 
@@ -489,14 +494,14 @@ public final class VipActivity extends BaseActivity {
             String price = findVipPrice();
 
             if (TextUtils.isEmpty(price)) {
-                showErrorTip((QMUITopBarLayout) findCachedView(ViewIds.topbarVip), "会员数据加载失败");
+                showErrorToast((QMUITopBarLayout) findCachedView(ViewIds.topbarVip), "会员数据加载失败");
                 return;
             }
             // 价格传递
             startWechatPay(Integer.parseInt(price)*100);
 
-        } else if(j_2.a(view, findCachedView(ViewIds.agreementBtn))){
-            PrivacyActivity.Companion.start(this, 2);
+        } else if(Intrinsics.areEqual(view, findCachedView(ViewIds.agreementBtn))){
+            PrivacyActivity.start(this, 2);
         }
     }
 }

@@ -1,0 +1,22 @@
+package com.bridafen.prettyup.video.util;
+
+import com.bridafen.prettyup.video.App;
+import com.bridafen.prettyup.video.R;
+
+/**
+ * 应用常量：客服QQ等，由 init() 从设置中读取
+ */
+public final class AppConstants {
+
+    /**
+     * 客服QQ，协议页面中显示。Null until init() runs.
+     */
+    public static String qq;
+
+    private AppConstants() {
+    }
+
+    public static void init() {
+        qq = App.getContext().getString(R.string.service_qq);
+    }
+}

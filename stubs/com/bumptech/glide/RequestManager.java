@@ -1,0 +1,16 @@
+// Stand-in for Glide's RequestManager: starts a load of one file path.
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public class RequestManager {
+    private final Context context;
+
+    RequestManager(Context context) {
+        this.context = context;
+    }
+
+    public RequestBuilder load(String path) {
+        return new RequestBuilder(context, path);
+    }
+}
