@@ -99,11 +99,6 @@ public class RecyclerView extends ViewGroup {
             holders.add(holder);
             addView(holder.itemView);
         }
-        for (ViewHolder gone : old) {
-            if (!holders.contains(gone)) {
-                gone.position = NO_POSITION;
-            }
-        }
     }
 
     void rebind(int position) {
@@ -360,9 +355,6 @@ public class RecyclerView extends ViewGroup {
         int itemViewType;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 

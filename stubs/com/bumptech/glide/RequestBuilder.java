@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestBuilder: into(ImageView) decodes the file at once, downsampled to the view (or screen) size.
+// Stand-in for Glide's RequestBuilder: into(ImageView) decodes the file on the main thread, downsampled to the view's size.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -6,14 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.util.DisplayMetrics;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class RequestBuilder {
+    // The latest request of each view: an older request still waiting for the view's size is dropped.
+    private static final Map<ImageView, RequestBuilder> LATEST = new WeakHashMap<>();
     private final Context context;
     private final String path;
 
@@ -22,8 +27,30 @@ public class RequestBuilder {
         this.path = path;
     }
 
-    /** Shows the picture, or a frame of the video; when nothing can be decoded the view is left empty. */
+    /**
+     * Clears the view, then shows the picture, or a frame of the video, sized to the view: at once when the view is
+     * laid out, else just before it is first drawn. When nothing can be decoded the view stays empty.
+     */
     public void into(ImageView view) {
+        view.setImageDrawable(null);
+        LATEST.put(view, this);
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            show(view);
+            return;
+        }
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (LATEST.get(view) == RequestBuilder.this) {
+                    show(view);
+                }
+                return true;
+            }
+        });
+    }
+
+    private void show(ImageView view) {
         Bitmap bitmap = path == null ? null : decodeImage(view);
         if (bitmap == null && path != null) {
             bitmap = videoFrame();

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RxFFmpegInvoke {
@@ -23,8 +24,8 @@ public class RxFFmpegInvoke {
      * Runs the command when subscribed. Progress is ffmpeg's "time=" against the input's "Duration:";
      * a non-zero exit fails with ffmpeg's last output line; cancelling kills the process.
      */
-    public Flowable<RxFFmpegProgress> runCommandRxJava(final String[] command) {
-        final Flowable<RxFFmpegProgress> source = Flowable.<RxFFmpegProgress>create(
+    public CommandFlowable runCommandRxJava(final String[] command) {
+        return new CommandFlowable(Flowable.<RxFFmpegProgress>create(
                 emitter -> {
                     try {
                         run(command, emitter);
@@ -32,17 +33,30 @@ public class RxFFmpegInvoke {
                         // After a cancel the killed process's stream fails; that error goes nowhere.
                         emitter.tryOnError(e);
                     }
-                }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io());
-        return new Flowable<RxFFmpegProgress>() {
-            @Override
-            protected void subscribeActual(Subscriber<? super RxFFmpegProgress> subscriber) {
-                source.doOnCancel(() -> {
-                    if (subscriber instanceof RxFFmpegSubscriber) {
-                        ((RxFFmpegSubscriber) subscriber).cancelled();
-                    }
-                }).subscribe(subscriber);
-            }
-        };
+                }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()));
+    }
+
+    /** The command's Flowable; it tells an RxFFmpegSubscriber when it is disposed while the command runs. */
+    public static final class CommandFlowable extends Flowable<RxFFmpegProgress> {
+        private final Flowable<RxFFmpegProgress> mSource;
+
+        CommandFlowable(Flowable<RxFFmpegProgress> source) {
+            mSource = source;
+        }
+
+        /** Subscribes the callbacks; takes the subscriber as callers hold it (a nullable Kotlin property). */
+        public void subscribe(RxFFmpegSubscriber subscriber) {
+            subscribe((FlowableSubscriber<RxFFmpegProgress>) subscriber);
+        }
+
+        @Override
+        protected void subscribeActual(Subscriber<? super RxFFmpegProgress> subscriber) {
+            mSource.doOnCancel(() -> {
+                if (subscriber instanceof RxFFmpegSubscriber) {
+                    ((RxFFmpegSubscriber) subscriber).cancelled();
+                }
+            }).subscribe(subscriber);
+        }
     }
 
     private static void run(String[] command, FlowableEmitter<RxFFmpegProgress> emitter) throws Exception {

@@ -49,6 +49,7 @@ public class QMUIBasicTabSegment extends LinearLayout {
             item.addView(new ImageView(getContext()));
             TextView text = new TextView(getContext());
             text.setText(tabs.get(i).text);
+            text.setGravity(Gravity.CENTER);
             item.addView(text);
             item.setOnClickListener(v -> onTabClick(index));
             addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

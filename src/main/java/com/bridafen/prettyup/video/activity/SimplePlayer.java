@@ -26,6 +26,11 @@ import java.util.HashMap;
 public final class SimplePlayer extends BaseActivity {
 	private HashMap viewCache;
 	public static final Companion Companion = new Companion(null);
+
+	public static void start(Context context, String path) {
+		Companion.start(context, path);
+	}
+
 	public static final class Companion {
 
 		/**

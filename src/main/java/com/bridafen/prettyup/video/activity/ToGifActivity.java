@@ -44,6 +44,11 @@ public final class ToGifActivity extends BaseActivity {
 	private RxFFmpegSubscriber subscriber;
 	private HashMap viewCache;
 	public static final Companion Companion = new Companion(null);
+
+	public static Intent createIntent(Context context, String path) {
+		return Companion.createIntent(context, path);
+	}
+
 	public static final class Companion {
 
 		public final Intent createIntent(Context context, String path) {

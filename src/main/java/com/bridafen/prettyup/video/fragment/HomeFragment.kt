@@ -73,9 +73,9 @@ class HomeFragment : BaseFragment() {
                 val item = getItem(position)
                 // A flag of 0 opens the picture viewer; any other value opens the video player.
                 if (item.flag == 0) {
-                    SimplePicture.Companion.start(context, item.path)
+                    SimplePicture.start(context, item.path)
                 } else {
-                    SimplePlayer.Companion.start(context, item.path)
+                    SimplePlayer.start(context, item.path)
                 }
             }
         }
@@ -120,7 +120,7 @@ class HomeFragment : BaseFragment() {
                     }
                     3 -> {
                         turnFun.launch(
-                            ToGifActivity.Companion.createIntent(
+                            ToGifActivity.createIntent(
                                 context,
                                 it.resultData[0].path
                             )
