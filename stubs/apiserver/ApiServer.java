@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +46,8 @@ public final class ApiServer {
     public static Map<String, Map<String, Object>> users;
     /** When true, api/updateVip refuses with code 0. */
     public static volatile boolean updateVipFails;
+    /** Paths a test makes refuse: each then answers code 0 with the given message ("" for none). */
+    public static final Map<String, String> refused = new ConcurrentHashMap<>();
     /** Every path asked since start, in order, e.g. "api/dologin". */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -79,6 +82,7 @@ public final class ApiServer {
         goods.add(goods("月度会员", "18", "38"));
         users = new LinkedHashMap<>();
         updateVipFails = false;
+        refused.clear();
         requests.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", ApiServer::handle);
@@ -127,6 +131,9 @@ public final class ApiServer {
     private static Map<String, Object> answer(String path, Map<String, String> form) {
         String name = form.get("username");
         Map<String, Object> user = name == null ? null : users.get(name);
+        if (refused.containsKey(path)) {
+            return reply(0, refused.get(path), null);
+        }
         switch (path) {
             case "api/queryConfigByKey": {
                 Map<String, Object> reply = reply(configCode, "", new LinkedHashMap<>(config));

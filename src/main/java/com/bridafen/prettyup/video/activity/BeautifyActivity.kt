@@ -250,10 +250,10 @@ class BeautifyActivity : BaseActivity() {
                     (video_filter_player.currentPosition / 1000.0 * f_2.a(context, 50))
                 horizontalScrollView.smoothScrollTo(currentScrollX.toInt(), 0)
             }
-            // The tick re-posts itself with no delay while the player reports playing. The state
+            // The tick re-posts itself every 100 ms while the player reports playing. The state
             // callback removes message 0 to end the loop.
             if (video_filter_player.isPlaying || video_filter_player.a()) {
-                postProgressTick()
+                sendEmptyMessageDelayed(0, 100)
             }
         }
 

@@ -59,9 +59,9 @@ class BeautifyMosaicActivity : BaseActivity() {
         val bottom = findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).videoHeight * com.edmodo.cropper.d.a.a.BOTTOM.g()
         val h = (bottom / findViewById<CropImageView>(ViewIds.cropView).height).toInt() - y - 1
 
-        // Copies everything from the first dot of the input path, so the output keeps the input's
+        // Copies everything from the last dot of the input path, so the output keeps the input's
         // extension and container.
-        val output = App.getContext().rootDir + "/" + FileUtil.createFileName() + mPath.substring(mPath.indexOf("."))
+        val output = App.getContext().rootDir + "/" + FileUtil.createFileName() + mPath.substring(mPath.lastIndexOf("."))
         
         val command = RxFFmpegCommandList().apply {
             append("-i")

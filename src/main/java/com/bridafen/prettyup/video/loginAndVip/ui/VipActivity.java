@@ -176,6 +176,7 @@ public final class VipActivity extends BaseActivity {
 
                     if (!tmpList.isEmpty()) {
 
+                        vipList.clear();
                         vipList.addAll(tmpList);
 
                         // 检查集合大小
