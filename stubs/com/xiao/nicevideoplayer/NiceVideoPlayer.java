@@ -98,6 +98,10 @@ public class NiceVideoPlayer extends FrameLayout {
             if (mPosition >= mDuration) {
                 mPosition = 0;
             }
+            // A replay passes PREPARED, as a fresh start does, so the controller starts its timer again.
+            if (mCurrentState == STATE_COMPLETED) {
+                setState(STATE_PREPARED);
+            }
             play();
         }
     }

@@ -3,6 +3,8 @@ package com.bridafen.prettyup.video;
 import android.app.Application;
 import android.os.Environment;
 
+import com.bridafen.prettyup.video.util.AppConstants;
+
 import java.io.File;
 
 /**
@@ -23,6 +25,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The consent dialog's privacy pages show the QQ before the launcher runs.
+        AppConstants.init();
     }
 
     /**
@@ -51,13 +55,6 @@ public class App extends Application {
      */
     public String getTempDir() {
         return folder(new File(getCacheDir(), "temp"));
-    }
-
-    /**
-     * 应用缓存文件夹
-     */
-    public String getCachePath() {
-        return folder(getCacheDir());
     }
 
     /**

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,6 +141,8 @@ public class HomeAndPickerTest {
             assertEquals(order[i], adapter.getItem(i).getPath());
             assertEquals(i == 1 ? View.VISIBLE : View.GONE, row(main, ViewIds.recycler_home, i).findViewById(R.id.iv_item).getVisibility());
         }
+        Bitmap play = ((BitmapDrawable) ((ImageView) row(main, ViewIds.recycler_home, 1).findViewById(R.id.iv_item)).getDrawable()).getBitmap();
+        assertEquals("points right", "255,0", Color.alpha(play.getPixel(2, 4)) + "," + Color.alpha(play.getPixel(29, 4)));
         assertEquals(row(main, ViewIds.recycler_home, 0).getTop(), row(main, ViewIds.recycler_home, 1).getTop());
         assertTrue(row(main, ViewIds.recycler_home, 2).getTop() > row(main, ViewIds.recycler_home, 0).getTop());
         assertEquals(View.GONE, main.findViewById(ViewIds.tv_empty).getVisibility());
@@ -189,6 +195,9 @@ public class HomeAndPickerTest {
         assertTrue(checked(one, 1));
         one.onBackPressed();
         assertFalse(contract.parseResult(shadowOf(one).getResultCode(), shadowOf(one).getResultIntent()).isPicker());
+        View tile = row(picker(contract.createIntent(app, new PickerMediaParameter().video()), 1), R.id.recycler_media, 0);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) tile.findViewById(R.id.qiv2_item)).getScaleType());
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.tv_item).getVisibility());
     }
 
     @Test
@@ -196,15 +205,21 @@ public class HomeAndPickerTest {
         makeMedia();
         MainActivity main = home(3);
         Intent gif = pick(main, ViewIds.qib_to_gif, 1, 0).intent;
-        makePicture(new File(app.getImagePath(), "made.png"), "green");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ToGifActivity g = Robolectric.buildActivity(ToGifActivity.class, gif).setup().get();
+        g.findViewById(R.id.export_button).performClick();
+        waitUntil(g::isFinishing);
         shadowOf(main).receiveResult(gif, Activity.RESULT_CANCELED, null);
         idle(1000);
-        shadowOf(main).receiveResult(gif, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(gif, shadowOf(g).getResultCode(), null);
         idle(499);
         sleep(1000);
         idle(0);
         assertEquals(3, grid(main).getChildCount());
         waitUntil(() -> grid(main).getChildCount() == 4);
+        String made = ((HomeMediaAdapter) grid(main).getAdapter()).getItem(0).getPath();
+        assertTrue(made, made.startsWith(app.getImagePath() + "/") && made.endsWith(".gif"));
+        assertEquals("320,240,10/1,20", probe(made));
     }
 
     @Test
@@ -236,7 +251,7 @@ public class HomeAndPickerTest {
         assertTrue(pic.isFinishing());
     }
 
-    /** Home's video row opens the player (flag 1). */
+    /** Home's video row opens the player (flag 2). */
     @Test
     public void videoFromHomePlaysSharesLeavesFullScreenAndReleases() {
         makeMedia();
@@ -257,6 +272,10 @@ public class HomeAndPickerTest {
         assertFalse(pl.isFinishing());
         idle(500);
         assertTrue(player.getCurrentPosition() > 0);
+        idle(2000);
+        find(player, "播放").performClick();
+        idle(1500);
+        assertNotNull(find(player, "00:01/00:02"));
         pl.onBackPressed();
         assertTrue(pl.isFinishing());
         c.pause().stop().destroy();

@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -112,8 +113,8 @@ public class StartAndMainTest {
         if (dialog != null && dialog.isShowing()) {
             dialog.findViewById(R.id.privacy_agree).performClick();
         }
-        next(LauncherActivity.class);
         long t = SystemClock.uptimeMillis();
+        next(LauncherActivity.class);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         launchTime = SystemClock.uptimeMillis() - t;
         return started(MainActivity.class);
@@ -140,6 +141,8 @@ public class StartAndMainTest {
 
     @Test
     public void firstStartAsksConsentWithLinksAndAgreeOpensLauncherThenLaterStartsSkipIt() {
+        AppConstants.qq = null;
+        app.onCreate();
         StartActivity first = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog.findViewById(R.id.privacy_content);
@@ -149,7 +152,11 @@ public class StartAndMainTest {
         for (int type = 0; type < 2; type++) {
             assertEquals(names[type], s.subSequence(s.getSpanStart(links[type]), s.getSpanEnd(links[type])).toString());
             links[type].onClick(text);
-            assertEquals(type, started(PrivacyActivity.class).getIntExtra("type", -1));
+            Intent privacy = started(PrivacyActivity.class);
+            assertEquals(type, privacy.getIntExtra("type", -1));
+            WebView page = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get().findViewById(R.id.webView);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "");
+            assertEquals("setQQ('" + app.getString(R.string.service_qq) + "')", shadowOf(page).getLastEvaluatedJavascript());
         }
         dialog.findViewById(R.id.privacy_agree).performClick();
         assertFalse(dialog.isShowing());

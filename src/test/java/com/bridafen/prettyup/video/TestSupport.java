@@ -1,5 +1,6 @@
 package com.bridafen.prettyup.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared test steps: run the main looper until a condition holds, start the activity the app asked for, and make
- * small media files with Debian's ffmpeg.
+ * small media files with Debian's ffmpeg and probe them.
  */
 public final class TestSupport {
 
@@ -75,6 +76,24 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         return out;
+    }
+
+    /** Width, height, frame rate and frame count of the video's first stream. */
+    public static String probe(String path) {
+        return new String(run("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height,r_frame_rate,nb_read_frames", "-of", "csv=p=0", path)).trim();
+    }
+
+    /** Runs the command and returns its output; it must succeed. */
+    public static byte[] run(String... command) {
+        try {
+            Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            byte[] out = p.getInputStream().readAllBytes();
+            assertEquals(0, p.waitFor());
+            return out;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void sleep(long millis) {

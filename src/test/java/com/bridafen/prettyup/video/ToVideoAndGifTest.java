@@ -98,7 +98,7 @@ public class ToVideoAndGifTest {
         assertEquals("导出成功", ShadowToast.getTextOfLatestToast());
         assertEquals(RESULT_OK, shadowOf(a).getResultCode());
         String gif = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
-        assertTrue(gif, gif.startsWith(App.getContext().getCachePath() + "/") && gif.endsWith(".gif"));
+        assertTrue(gif, gif.startsWith(App.getContext().getImagePath() + "/") && gif.endsWith(".gif"));
         assertEquals("320,240,10/1,50", probe(gif));
         byte[] first = digit(gif, 0);
         int best = 0;
@@ -113,6 +113,7 @@ public class ToVideoAndGifTest {
         ToGifActivity a = Robolectric.buildActivity(ToGifActivity.class, ToGifActivity.createIntent(
                 RuntimeEnvironment.getApplication(), video())).setup().get();
         View bar = a.findViewById(R.id.crop_seek_bar);
+        assertEquals("0.0s 10.0s", text(a, R.id.tv_time_start) + " " + text(a, R.id.tv_time_end));
         drag(bar, true, 0.275f);
         assertEquals("2.7s 10.0s", text(a, R.id.tv_time_start) + " " + text(a, R.id.tv_time_end));
         drag(bar, false, 0.5f);
@@ -205,11 +206,6 @@ public class ToVideoAndGifTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String probe(String path) {
-        return new String(run("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height,r_frame_rate,nb_read_frames", "-of", "csv=p=0", path)).trim();
-    }
-
     private static char colour(String path, int second) {
         byte[] p = frame(path, second, "crop=2:2", "rgb24");
         int max = 0;
@@ -234,16 +230,5 @@ public class ToVideoAndGifTest {
             sum += Math.abs((a[i] & 255) - (b[i] & 255));
         }
         return sum;
-    }
-
-    private static byte[] run(String... command) {
-        try {
-            Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-            byte[] out = p.getInputStream().readAllBytes();
-            assertEquals(0, p.waitFor());
-            return out;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -36,7 +36,7 @@ import java.util.HashMap;
  */
 @SuppressLint(value = {"SetTextI18n"})
 public final class ToGifActivity extends BaseActivity {
-	// Whole seconds, truncated from the crop bar. Both stay 0 until a handle moves.
+	// Whole seconds, truncated from the crop bar. setVideoUri sets them to the whole video.
 	private long startSeconds;
 	private long endSeconds;
 	private String path;
@@ -183,9 +183,9 @@ public final class ToGifActivity extends BaseActivity {
 
 		this.showLoading("正在导出");
 		App app = App.getContext();
-		// Output goes into the app cache dir under a generated name; scanFile only runs after
-		// success.
-		String outputPath = app.getCachePath() + "/" + FileUtil.createFileName() + ".gif";
+		// Output goes into the app's image folder, which Home lists, under a generated name;
+		// scanFile only runs after success.
+		String outputPath = app.getImagePath() + "/" + FileUtil.createFileName() + ".gif";
 		// Converts the selected range into a 10 fps GIF, 320 px wide.
 		RxFFmpegCommandList commandList = new RxFFmpegCommandList();
 		commandList.append("-i");
@@ -197,7 +197,8 @@ public final class ToGifActivity extends BaseActivity {
 		commandList.append("-ss");
 		commandList.append(String.valueOf(this.startSeconds));
 		commandList.append("-t");
-		// A duration, not an end time: start 3, end 8 gives -t 5. Untouched handles give -t 0.
+		// A duration, not an end time: start 3, end 8 gives -t 5. Untouched handles give the whole
+		// video.
 		commandList.append(String.valueOf(this.endSeconds - this.startSeconds));
 		commandList.append("-f");
 		commandList.append("gif");

@@ -9,7 +9,7 @@ import com.bridafen.prettyup.video.R;
 public final class AppConstants {
 
     /**
-     * 客服QQ，协议页面中显示。Null until init() runs.
+     * 客服QQ，协议页面中显示。Set by init() when the application is created and at each launch.
      */
     public static String qq;
 

@@ -33,7 +33,7 @@ public class MediaUtil {
     }
 
     /**
-     * 查找文件夹（含子文件夹）中的视频，flag 为 1，带时长文字
+     * 查找文件夹（含子文件夹）中的视频，flag 为 2（1 是音频），带时长文字
      */
     public static void loadVideos(Activity activity, String folder, Callback callback) {
         load(activity, folder, true, callback);
@@ -50,7 +50,7 @@ public class MediaUtil {
             ArrayList<MediaModel> list = new ArrayList<>();
             for (File file : files) {
                 String path = file.getAbsolutePath();
-                list.add(video ? new MediaModel(path, 1, formatTime(readDuration(path))) : new MediaModel(path, 0, ""));
+                list.add(video ? new MediaModel(path, 2, formatTime(readDuration(path))) : new MediaModel(path, 0, ""));
             }
             activity.runOnUiThread(() -> callback.onResult(list));
         }).start();

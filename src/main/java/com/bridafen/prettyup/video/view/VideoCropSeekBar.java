@@ -37,7 +37,7 @@ public class VideoCropSeekBar extends View {
     }
 
     /**
-     * 读取视频时长，左滑块回到 0，右滑块到时长；读不到时长时为 0
+     * 读取视频时长，左滑块回到 0，右滑块到时长，并回调；读不到时长时为 0
      *
      * @param path 视频路径
      */
@@ -59,10 +59,13 @@ public class VideoCropSeekBar extends View {
         leftMs = 0;
         rightMs = duration;
         invalidate();
+        if (onSeekChange != null) {
+            onSeekChange.invoke();
+        }
     }
 
     /**
-     * 滑块被拖动后回调
+     * 滑块被拖动或视频换了后回调
      */
     public void setOnSeekChange(Function0<Unit> onSeekChange) {
         this.onSeekChange = onSeekChange;
