@@ -292,7 +292,10 @@ public class AccountsTest {
         }
         click(l, R.id.agreeLayout);
         click(l, R.id.loginBtn);
+        click(l, R.id.loginBtn);
         tip("用户不存在");
+        // every loading dialog and tip closes, also those shown together
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         ApiServer.refused.put("api/dologin", "");
         click(l, R.id.loginBtn);
         tip("网络异常，请重试！");

@@ -320,6 +320,9 @@ public class BeautifyTest {
     @Test
     @Config(qualifiers = "hdpi")
     public void mosaicMapsTheCropBoxToVideoPixels() throws Exception {
+        File clip = new File(video.getParent(), "clip"); // a name without an extension
+        assertTrue(video.renameTo(clip));
+        video = clip;
         BeautifyMosaicActivity m = open(BeautifyMosaicActivity.class,
                 BeautifyMosaicActivity.Launcher.createIntent(app, video.getPath()));
         View crop = v(m, R.id.cropView);

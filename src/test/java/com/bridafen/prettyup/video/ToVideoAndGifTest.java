@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +75,9 @@ public class ToVideoAndGifTest {
 
     @Test
     public void addButtonsPutPicksBeforeOrAfterAndRebuildTheMovie() {
-        ToVideoActivity a = toVideo("red", "blue");
+        ActivityController<ToVideoActivity> c = Robolectric.buildActivity(ToVideoActivity.class,
+                ToVideoActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), pictures("red", "blue"))).setup();
+        ToVideoActivity a = c.get();
         ViewGroup strip = a.findViewById(R.id.recycler_piture);
         pick(a, strip.getChildAt(0), RESULT_OK, "green");
         assertEquals("green red blue", names(strip));
@@ -82,6 +87,9 @@ public class ToVideoAndGifTest {
         assertEquals("green red blue white black", names(strip));
         idle(1550);
         assertEquals("00:01/00:15", text(a, R.id.tv_time));
+        c.pause().stop().destroy();
+        idle(1000);
+        assertEquals("the movie stops with the screen", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.xiao.nicevideoplayer.NoneVideoPlayerController
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
+import java.io.File
 
 class BeautifyMosaicActivity : BaseActivity() {
     companion object Launcher {
@@ -59,9 +60,9 @@ class BeautifyMosaicActivity : BaseActivity() {
         val bottom = findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).videoHeight * com.edmodo.cropper.d.a.a.BOTTOM.g()
         val h = (bottom / findViewById<CropImageView>(ViewIds.cropView).height).toInt() - y - 1
 
-        // Copies everything from the last dot of the input path, so the output keeps the input's
-        // extension and container.
-        val output = App.getContext().rootDir + "/" + FileUtil.createFileName() + mPath.substring(mPath.lastIndexOf("."))
+        // Takes the extension of the input's file name, so the output keeps its container; a name
+        // without one gives mp4.
+        val output = App.getContext().rootDir + "/" + FileUtil.createFileName() + "." + File(mPath).name.substringAfterLast('.', "mp4")
         
         val command = RxFFmpegCommandList().apply {
             append("-i")

@@ -3,6 +3,7 @@ package com.bridafen.prettyup.video.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -53,6 +54,10 @@ public class LauncherActivity extends BaseActivity {
      * When true, loadSplashAd2 asks for an ad that is 4/5 of the screen height.
      */
     private boolean splashShrink = false;
+    /**
+     * Runs the delayed ad init; onDestroy removes it, so a closed launcher opens nothing.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected int getLayoutId() {
@@ -473,7 +478,6 @@ public class LauncherActivity extends BaseActivity {
             AppConfig.closeAd = true;
         }
         // 进行广告初始化
-        Handler handler = new Handler(getMainLooper());
         handler.postDelayed(this::initAdSdk, 1000L);
     }
 
@@ -502,6 +506,7 @@ public class LauncherActivity extends BaseActivity {
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

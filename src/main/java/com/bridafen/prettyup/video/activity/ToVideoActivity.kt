@@ -290,6 +290,7 @@ class ToVideoActivity : BaseActivity(), IMovieTimer.MovieListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::player.isInitialized) player.stop()
         clips.clear()
     }
 

@@ -59,13 +59,12 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(msg);
-        // Each call replaces toastDialog. The delayed dismiss reads the field when it runs, so it
-        // closes whichever toast is current then.
-        toastDialog = builder.create();
+        // Each call replaces toastDialog, and its delayed dismiss closes this toast, not a later one.
+        QMUITipDialog dialog = toastDialog = builder.create();
         toastDialog.show();
         // The toast closes after 1000 ms. The view must be non-null because the delay is posted on
         // it.
-        view.postDelayed(this::dismissToastDialog, 1000);
+        view.postDelayed(() -> dismissToastDialog(dialog), 1000);
     }
 
     /**
@@ -78,15 +77,15 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(msg);
-        toastDialog = builder.create();
+        QMUITipDialog dialog = toastDialog = builder.create();
         toastDialog.show();
-        view.postDelayed(this::dismissToastDialog, 1000);
+        view.postDelayed(() -> dismissToastDialog(dialog), 1000);
     }
 
     /**
      * 消除toast
      */
-    private void dismissToastDialog() {
+    private void dismissToastDialog(QMUITipDialog toastDialog) {
         if (toastDialog != null && toastDialog.isShowing()) {
             toastDialog.dismiss();
         }
@@ -98,7 +97,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param contest String
      */
     protected void showLoading(String contest) {
-        loadingDialog = null;
+        dismissLoading();
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(contest);
@@ -112,7 +111,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param contest String
      */
     protected void showLoadingNotCancelable(String contest) {
-        loadingDialog = null;
+        dismissLoading();
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(contest);
