@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Receives the app-name script result from PrivacyActivity and discards it.
  */
-final class AppNameCallback<T> implements ValueCallback<String> {
+final class AppNameCallback implements ValueCallback<String> {
 	public static final AppNameCallback INSTANCE = new AppNameCallback();
 
 	@Override

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Receives the company-name script result from PrivacyActivity and discards it.
  */
-final class CompanyNameCallback<T> implements ValueCallback<String> {
+final class CompanyNameCallback implements ValueCallback<String> {
 	public static final CompanyNameCallback INSTANCE = new CompanyNameCallback();
 
 	@Override

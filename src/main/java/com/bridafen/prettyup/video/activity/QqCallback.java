@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Receives the setQQ script result from PrivacyActivity and discards it.
  */
-final class QqCallback<T> implements ValueCallback<String> {
+final class QqCallback implements ValueCallback<String> {
 	public static final QqCallback INSTANCE = new QqCallback();
 
 	@Override

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Receives the setqq script result from PrivacyActivity and discards it.
  */
-final class SetQqCallback<T> implements ValueCallback<String> {
+final class SetQqCallback implements ValueCallback<String> {
 	public static final SetQqCallback INSTANCE = new SetQqCallback();
 
 	@Override

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Receives the VIP-content script result from PrivacyActivity and discards it.
  */
-final class VipContentCallback<T> implements ValueCallback<String> {
+final class VipContentCallback implements ValueCallback<String> {
 	public static final VipContentCallback INSTANCE = new VipContentCallback();
 
 	@Override

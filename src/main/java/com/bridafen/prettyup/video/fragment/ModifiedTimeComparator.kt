@@ -6,12 +6,11 @@ import java.io.File
 /**
  * Orders media newest first by the last-modified time of their files.
  */
-class ModifiedTimeComparator<T> : Comparator<T> {
+class ModifiedTimeComparator : Comparator<MediaModel> {
     /**
-     * Newest first. A path whose file is missing reads as time 0, so it sorts last. Works only on
-     * MediaModel items.
+     * Newest first. A path whose file is missing reads as time 0, so it sorts last.
      */
-    override fun compare(first: T, second: T): Int {
-        return compareValues(File((second as MediaModel).path).lastModified(), File((first as MediaModel).path).lastModified())
+    override fun compare(first: MediaModel, second: MediaModel): Int {
+        return compareValues(File(second.path).lastModified(), File(first.path).lastModified())
     }
 }

@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-final class UpdateVipSuccessCallback<T> implements Consumer<ApiModel> {
+final class UpdateVipSuccessCallback implements Consumer<ApiModel> {
     final VipActivity activity;
     final String orderNo;
 

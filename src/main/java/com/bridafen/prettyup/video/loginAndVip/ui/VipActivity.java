@@ -230,7 +230,7 @@ public final class VipActivity extends BaseActivity {
         ObservableLife fobservableLife = (ObservableLife) asyncRequest.b(ApiModel.class)
                 .to(RxLife.c(this));
 
-        fobservableLife.subscribe(new UpdateVipSuccessCallback<ApiModel>(this, orderNo), new UpdateVipErrorCallback<Throwable>(this, orderNo));
+        fobservableLife.subscribe(new UpdateVipSuccessCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
     }
 
     /**
