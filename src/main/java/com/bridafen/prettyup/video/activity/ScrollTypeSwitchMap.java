@@ -8,11 +8,11 @@ public final class ScrollTypeSwitchMap {
      * Indexed by ordinal: IDLE is 1, FLING is 2, TOUCH_SCROLL is 3. A constant not listed stays 0
      * and falls to a switch's default, so a new ScrollType needs its own line here.
      */
-    public static final int[] $SwitchMap$com$bridafen$prettyup$video$view$MyHorizontalScrollView$ScrollType = new int[MyHorizontalScrollView.ScrollType.values().length];
+    public static final int[] INDEX = new int[MyHorizontalScrollView.ScrollType.values().length];
 
     static {
-        $SwitchMap$com$bridafen$prettyup$video$view$MyHorizontalScrollView$ScrollType[MyHorizontalScrollView.ScrollType.IDLE.ordinal()] = 1;
-        $SwitchMap$com$bridafen$prettyup$video$view$MyHorizontalScrollView$ScrollType[MyHorizontalScrollView.ScrollType.FLING.ordinal()] = 2;
-        $SwitchMap$com$bridafen$prettyup$video$view$MyHorizontalScrollView$ScrollType[MyHorizontalScrollView.ScrollType.TOUCH_SCROLL.ordinal()] = 3;
+        INDEX[MyHorizontalScrollView.ScrollType.IDLE.ordinal()] = 1;
+        INDEX[MyHorizontalScrollView.ScrollType.FLING.ordinal()] = 2;
+        INDEX[MyHorizontalScrollView.ScrollType.TOUCH_SCROLL.ordinal()] = 3;
     }
 }

@@ -125,9 +125,9 @@ public final class SimplePicture extends BaseActivity {
 	}
 
 	/**
-	 * Calls runAction only; it does not finish the activity itself.
+	 * Goes through runAction, which ends in the share in onPostLoad.
 	 */
-	public static final void finishActivity(SimplePicture picture) {
+	public static final void requestShare(SimplePicture picture) {
 		picture.runAction();
 	}
 

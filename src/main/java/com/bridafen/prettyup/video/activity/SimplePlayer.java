@@ -69,7 +69,7 @@ public final class SimplePlayer extends BaseActivity {
 		return path;
 	}
 
-	public static final void finishActivity(SimplePlayer player) {
+	public static final void requestShare(SimplePlayer player) {
 		player.runAction();
 	}
 
@@ -123,9 +123,8 @@ public final class SimplePlayer extends BaseActivity {
 		((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).r(R.mipmap.ic_share, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				// Despite its name, finishActivity only calls runAction; the share call sits in
-				// onPostLoad.
-				SimplePlayer.finishActivity(SimplePlayer.this);
+				// requestShare goes through runAction; the share call itself sits in onPostLoad.
+				SimplePlayer.requestShare(SimplePlayer.this);
 			}
 		});
 		// A missing extra becomes "", and an empty path finishes the screen without touching the

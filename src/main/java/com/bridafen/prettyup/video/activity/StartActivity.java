@@ -19,7 +19,7 @@ public final class StartActivity extends BaseActivity {
 		// If showPrivacy returns false, the launcher opens at once. Otherwise the dialog decides:
 		// negative closes this screen, positive opens the launcher first.
 		if (!PrivacyDialog.showPrivacy(StartActivity.this, new PrivacyDialog.OnClickBottomListener() {
-			public void onNegtiveClick() {
+			public void onNegativeClick() {
 				finish();
 			}
 

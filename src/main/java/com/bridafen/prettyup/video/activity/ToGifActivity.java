@@ -362,12 +362,12 @@ public final class ToGifActivity extends BaseActivity {
 		public final void onSeekChange() {
 			// Slider values are divided by 1000, so 12750 becomes 12 s. The labels below format
 			// the raw slider values.
-			ToGifActivity.setStartSeconds(ToGifActivity.this, ((VideoCropSeekBar) findCachedView(ViewIds.crop_seek_bar)).getLeftSlideSecond() / 1000L);
-			ToGifActivity.setEndSeconds(ToGifActivity.this, ((VideoCropSeekBar)findCachedView(ViewIds.crop_seek_bar)).getRightSlideSecond() / 1000L);
+			ToGifActivity.setStartSeconds(ToGifActivity.this, ((VideoCropSeekBar) findCachedView(ViewIds.crop_seek_bar)).getLeftSlideMillis() / 1000L);
+			ToGifActivity.setEndSeconds(ToGifActivity.this, ((VideoCropSeekBar)findCachedView(ViewIds.crop_seek_bar)).getRightSlideMillis() / 1000L);
 			TextView timeView = (TextView)findCachedView(ViewIds.tv_time_start);
-			timeView.setText(MediaUtil.formatSeconds(((VideoCropSeekBar)findCachedView(ViewIds.crop_seek_bar)).getLeftSlideSecond()));
+			timeView.setText(MediaUtil.formatSeconds(((VideoCropSeekBar)findCachedView(ViewIds.crop_seek_bar)).getLeftSlideMillis()));
 			timeView = (TextView)findCachedView(ViewIds.tv_time_end);
-			timeView.setText(MediaUtil.formatSeconds(((VideoCropSeekBar)findCachedView(ViewIds.crop_seek_bar)).getRightSlideSecond()));
+			timeView.setText(MediaUtil.formatSeconds(((VideoCropSeekBar)findCachedView(ViewIds.crop_seek_bar)).getRightSlideMillis()));
 		}
 	}
 }

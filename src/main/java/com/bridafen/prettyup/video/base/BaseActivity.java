@@ -94,13 +94,13 @@ public abstract class BaseActivity extends QMUIActivity {
     /**
      * 显示加载Dialog
      *
-     * @param contest String
+     * @param content String
      */
-    protected void showLoading(String contest) {
+    protected void showLoading(String content) {
         dismissLoading();
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
-        builder.setTipWord(contest);
+        builder.setTipWord(content);
         loadingDialog = builder.create();
         loadingDialog.show();
     }
@@ -108,13 +108,13 @@ public abstract class BaseActivity extends QMUIActivity {
     /**
      * 显示不可消除的加载Dialog
      *
-     * @param contest String
+     * @param content String
      */
-    protected void showLoadingNotCancelable(String contest) {
+    protected void showLoadingNotCancelable(String content) {
         dismissLoading();
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
-        builder.setTipWord(contest);
+        builder.setTipWord(content);
         loadingDialog = builder.create(false);
         loadingDialog.show();
     }

@@ -44,7 +44,7 @@ class HomeFragment : BaseFragment() {
     private lateinit var pickerMedia: ActivityResultLauncher<PickerMediaParameter>
 
     // 返回数据控件
-    private lateinit var turnFun: ActivityResultLauncher<Intent>
+    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
     override fun getLayoutId(): Int = R.layout.fragment_home
 
@@ -91,7 +91,7 @@ class HomeFragment : BaseFragment() {
         super.onAttach(context)
         // Media is reloaded only when the launched screen returns RESULT_OK, and the reload is
         // posted on the top bar 500 ms later.
-        turnFun = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 requireView().findViewById<QMUITopBarLayout>(ViewIds.topBar).postDelayed({
                     loadMedia()
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment() {
             if (it.isPicker) {
                 when (it.requestCode) {
                     1 -> {
-                        turnFun.launch(
+                        resultLauncher.launch(
                             BeautifyActivity.createIntent(
                                 context,
                                 it.resultData[0].path
@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment() {
                         )
                     }
                     2 -> {
-                        turnFun.launch(
+                        resultLauncher.launch(
                             ToVideoActivity.createIntent(
                                 context,
                                 it.resultData
@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment() {
                         )
                     }
                     3 -> {
-                        turnFun.launch(
+                        resultLauncher.launch(
                             ToGifActivity.createIntent(
                                 context,
                                 it.resultData[0].path

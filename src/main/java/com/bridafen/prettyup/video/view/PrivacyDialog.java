@@ -25,7 +25,7 @@ public class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     /**
@@ -58,7 +58,7 @@ public class PrivacyDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onNegtiveClick();
+                listener.onNegativeClick();
             }
         });
         dialog.findViewById(R.id.privacy_agree).setOnClickListener(new View.OnClickListener() {

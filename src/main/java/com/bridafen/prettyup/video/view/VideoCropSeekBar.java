@@ -71,11 +71,11 @@ public class VideoCropSeekBar extends View {
         this.onSeekChange = onSeekChange;
     }
 
-    public long getLeftSlideSecond() {
+    public long getLeftSlideMillis() {
         return leftMs;
     }
 
-    public long getRightSlideSecond() {
+    public long getRightSlideMillis() {
         return rightMs;
     }
 

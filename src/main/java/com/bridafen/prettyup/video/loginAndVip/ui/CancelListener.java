@@ -7,7 +7,7 @@ final class CancelListener implements QMUIDialogAction.ActionListener {
         public static final CancelListener INSTANCE = new CancelListener();
 
         @Override
-        public void onClick(QMUIDialog dialg, int index) {
-            dialg.dismiss();
+        public void onClick(QMUIDialog dialog, int index) {
+            dialog.dismiss();
         }
     }

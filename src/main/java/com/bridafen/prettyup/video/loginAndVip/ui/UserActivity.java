@@ -177,8 +177,8 @@ public final class UserActivity extends BaseActivity {
                 .addAction("取消", CancelListener.INSTANCE)
                 .addAction("注销", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void onClick(QMUIDialog dialg, int index) {
-                        dialg.dismiss();
+                    public void onClick(QMUIDialog dialog, int index) {
+                        dialog.dismiss();
 
                         deleteAccount();
                     }
