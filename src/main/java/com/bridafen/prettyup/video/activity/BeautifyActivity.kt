@@ -40,6 +40,7 @@ import com.bridafen.prettyup.video.util.MediaUtil
 import com.bridafen.prettyup.video.util.PermissionUtil
 import com.bridafen.prettyup.video.view.MyHorizontalScrollView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.NoneVideoPlayerController
 import f.d.a.p.e_2
 import f.d.a.p.f_2
@@ -180,33 +181,33 @@ class BeautifyActivity : BaseActivity() {
         override fun f(playerState: Int) {
             when (playerState) {
 
-                -1, 7 -> {
+                NiceVideoPlayer.STATE_ERROR, NiceVideoPlayer.STATE_COMPLETED -> {
                     playStart.setImageResource(R.mipmap.ic_play)
                     playHandler.removeMessages(0)
                     a()
                 }
-                2 -> {
+                NiceVideoPlayer.STATE_PREPARED -> {
                     k()
                 }
-                3 -> {
+                NiceVideoPlayer.STATE_PLAYING -> {
                     playStart.setImageResource(R.mipmap.ic_pause)
                     playHandler.removeMessages(0)
                     playHandler.postProgressTick()
                 }
-                4 -> {
+                NiceVideoPlayer.STATE_PAUSED -> {
                     playStart.setImageResource(R.mipmap.ic_play)
                     playHandler.removeMessages(0)
                 }
-                5 -> {
+                NiceVideoPlayer.STATE_BUFFERING_PLAYING -> {
                     playStart.setImageResource(R.mipmap.ic_pause)
                     playHandler.removeMessages(0)
                     playHandler.postProgressTick()
                 }
-                6 -> {
+                NiceVideoPlayer.STATE_BUFFERING_PAUSED -> {
                     playStart.setImageResource(R.mipmap.ic_play)
                     playHandler.removeMessages(0)
                 }
-                8 -> {
+                NiceVideoPlayer.VIDEO_SIZE_KNOWN -> {
                     // 按视频宽高比适配显示区域
                     val params = fl_beautify.layoutParams
                     val videoWidth = video_filter_player.videoWidth.toFloat()

@@ -110,12 +110,12 @@ class BeautifyMosaicActivity : BaseActivity() {
 
     private fun getPlayerController(): NoneVideoPlayerController {
         var controller = object : NoneVideoPlayerController(this) {
-            override fun f(screenMode: Int) {
-                when (screenMode) {
-                    7 -> {
+            override fun f(playerState: Int) {
+                when (playerState) {
+                    NiceVideoPlayer.STATE_COMPLETED -> {
                         this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).i()
                     }
-                    8 -> {
+                    NiceVideoPlayer.VIDEO_SIZE_KNOWN -> {
                         // Fits the crop view to the video's aspect ratio
                         val layoutParams = this@BeautifyMosaicActivity.findViewById<CropImageView>(ViewIds.cropView).layoutParams
                         val videoRatio = this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).videoWidth.toFloat() / this@BeautifyMosaicActivity.findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).videoHeight

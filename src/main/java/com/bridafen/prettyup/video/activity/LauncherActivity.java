@@ -103,7 +103,7 @@ public class LauncherActivity extends BaseActivity {
                         // A code other than 200, or a missing obj, falls back to the numeric
                         // closeAd flag alone (1 means closed). In that case status, vacation and
                         // the switches keep their previous values.
-                        if (adConfigModel.getCode() == 200) {
+                        if (adConfigModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
                                 String status = obj.get("status") ;
@@ -391,7 +391,7 @@ public class LauncherActivity extends BaseActivity {
                 .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
-                        if (adConfigModel.getCode() == 200) {
+                        if (adConfigModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
                                 // Keys missing from obj reach these setters as null.

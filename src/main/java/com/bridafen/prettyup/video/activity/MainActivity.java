@@ -64,7 +64,7 @@ public final class MainActivity extends AdActivity {
 		QMUITabBuilder tabBuilder = ((QMUITabSegment) this.findCachedView(htTabs)).H();
 		tabBuilder.h(1.0F);
 		tabBuilder.j(f_2.l(this, 10), f_2.l(this, 10));
-		tabBuilder.b(-1, Color.parseColor("#EC5D29"));
+		tabBuilder.b(Color.WHITE, Color.parseColor("#EC5D29"));
 		tabBuilder.c(false);
 		tabBuilder.k(false);
 		QMUIBasicTabSegment segment = (QMUITabSegment) this.findCachedView(htTabs);

@@ -99,25 +99,25 @@ public final class ToGifActivity extends BaseActivity {
 			@Override
 			protected void f(int state) {
 				switch(state) {
-					// -1 and 7 show the play icon and call a(), then fall through to the shared
-					// break.
-					case -1:
-					case 7:
+					// Error and completed show the play icon and call a(), then fall through to the
+					// shared break.
+					case NiceVideoPlayer.STATE_ERROR:
+					case NiceVideoPlayer.STATE_COMPLETED:
 						((QMUIAlphaImageButton) findCachedView(ViewIds.play_button)).setImageResource(R.mipmap.ic_play);
 						this.a();
-					case 0:
-					case 1:
+					case NiceVideoPlayer.STATE_IDLE:
+					case NiceVideoPlayer.STATE_PREPARING:
 					default:
 						break;
-					case 2:
+					case NiceVideoPlayer.STATE_PREPARED:
 						this.k();
 						break;
-					case 3:
-					case 5:
+					case NiceVideoPlayer.STATE_PLAYING:
+					case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
 						((QMUIAlphaImageButton) findCachedView(ViewIds.play_button)).setImageResource(R.mipmap.ic_pause);
 						break;
-					case 4:
-					case 6:
+					case NiceVideoPlayer.STATE_PAUSED:
+					case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
 						((QMUIAlphaImageButton) findCachedView(ViewIds.play_button)).setImageResource(R.mipmap.ic_play);
 				}
 
@@ -226,11 +226,11 @@ public final class ToGifActivity extends BaseActivity {
 			public void onFinish() {
 				System.out.println("gif-onFinish");
 				hideLoading(ToGifActivity.this);
-				Toast toast = Toast.makeText(ToGifActivity.this, "导出成功", 0);
+				Toast toast = Toast.makeText(ToGifActivity.this, "导出成功", Toast.LENGTH_SHORT);
 				toast.show();
 				MediaUtil.scanFile(getActivityContext(ToGifActivity.this), outputPath);
-				// -1 is RESULT_OK, which tells the caller the export succeeded.
-				ToGifActivity.this.setResult(-1);
+				// RESULT_OK tells the caller the export succeeded.
+				ToGifActivity.this.setResult(RESULT_OK);
 				ToGifActivity.this.finish();
 			}
 

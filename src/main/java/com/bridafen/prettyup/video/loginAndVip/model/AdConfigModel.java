@@ -7,8 +7,7 @@ import java.util.Map;
  */
 public class AdConfigModel {
     /**
-     * The activities test for success with the literal 200, which equals SUCCESSCODE, so a change
-     * here must be made there too.
+     * Reply codes, shared by the account replies (ApiModel).
      */
     public final static int SUCCESSCODE = 200;//成功
     public final static int USEREXISTCODE = 1;//用户名已存在

@@ -10,6 +10,7 @@ import com.bridafen.prettyup.video.ViewIds;
 import com.bridafen.prettyup.video.base.BaseActivity;
 import com.bridafen.prettyup.video.util.PasswordEncryptor;
 import com.bridafen.prettyup.video.util.UserManager;
+import com.bridafen.prettyup.video.loginAndVip.model.AdConfigModel;
 import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
 import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -130,9 +131,9 @@ public final class ChangePasswordActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 // Loading is dismissed before branching, so every outcome clears it.
                 ChangePasswordActivity.this.dismissLoading();
-                boolean isChangeSuccess = apiModel.getCode() == 200;
+                boolean isChangeSuccess = apiModel.getCode() == AdConfigModel.SUCCESSCODE;
                 if (isChangeSuccess) {
-                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0).show();
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                     // The returned user gets the encrypted new password before saving, so the
                     // stored copy matches what the server now expects.
                     User user = apiModel.getObj();

@@ -19,6 +19,7 @@ import com.bridafen.prettyup.video.activity.PrivacyActivity;
 import com.bridafen.prettyup.video.base.BaseActivity;
 import com.bridafen.prettyup.video.util.PasswordEncryptor;
 import com.bridafen.prettyup.video.util.UserManager;
+import com.bridafen.prettyup.video.loginAndVip.model.AdConfigModel;
 import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
 import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.bridafen.prettyup.video.loginAndVip.model.UserEvent;
@@ -129,7 +130,7 @@ public final class LoginActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 // Loading is dismissed before branching, so every outcome clears it.
                 LoginActivity.this.dismissLoading();
-                boolean isLoginSuccess = apiModel.getCode() == 200;
+                boolean isLoginSuccess = apiModel.getCode() == AdConfigModel.SUCCESSCODE;
 
                 if (isLoginSuccess) {
                     Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
@@ -148,8 +149,8 @@ public final class LoginActivity extends BaseActivity {
                     if(isBuyRedirect && user.getIsVip() == notVip){
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
-                    // -1 is Activity.RESULT_OK. It is set before finish so the caller receives it.
-                    LoginActivity.this.setResult(-1);
+                    // RESULT_OK is set before finish so the caller receives it.
+                    LoginActivity.this.setResult(RESULT_OK);
                     LoginActivity.this.finish();
                 } else {
                     String errorMsg = apiModel.getMsg();

@@ -27,6 +27,7 @@ import com.bridafen.prettyup.video.base.BaseActivity;
 import com.bridafen.prettyup.video.util.PasswordEncryptor;
 import com.bridafen.prettyup.video.util.UserManager;
 import com.bridafen.prettyup.video.util.WechatLoginHelper;
+import com.bridafen.prettyup.video.loginAndVip.model.AdConfigModel;
 import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
 import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.bridafen.prettyup.video.loginAndVip.model.UserEvent;
@@ -186,8 +187,8 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                if (apiModel.getCode() == 200) {
-                    Toast makeText = Toast.makeText(RegisterActivity.this, "登录成功", 0);
+                if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
+                    Toast makeText = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
                     makeText.show();
                     User user = apiModel.getObj();
                     user.setPassword(encrypt);
@@ -229,8 +230,8 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                if (apiModel.getCode() == 200) {
-                    Toast makeText = Toast.makeText(RegisterActivity.this, "注册成功", 0);
+                if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
+                    Toast makeText = Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
                     makeText.show();
                     User user = apiModel.getObj();
                     user.setPassword(encrypt);
@@ -240,7 +241,7 @@ public final class RegisterActivity extends BaseActivity {
                         AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
-                } else if (apiModel.getCode() == 1) {
+                } else if (apiModel.getCode() == AdConfigModel.USEREXISTCODE) {
                     RegisterActivity registerActivity = RegisterActivity.this;
                     RegisterActivity.callShowErrorOnView(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), "账号已存在");
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
@@ -274,8 +275,8 @@ public final class RegisterActivity extends BaseActivity {
         ((ObservableLife) form.b(ApiModel.class).to(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
-                if (apiModel.getCode() != 200) {
-                    if (apiModel.getCode() != 1) {
+                if (apiModel.getCode() != AdConfigModel.SUCCESSCODE) {
+                    if (apiModel.getCode() != AdConfigModel.USEREXISTCODE) {
                         RegisterActivity.callHideLoading(RegisterActivity.this);
                         if (!TextUtils.isEmpty(apiModel.getMsg())) {
                             RegisterActivity registerActivity = RegisterActivity.this;
@@ -291,7 +292,7 @@ public final class RegisterActivity extends BaseActivity {
                     return;
                 }
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                Toast makeText = Toast.makeText(RegisterActivity.this, "登录成功", 0);
+                Toast makeText = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
                 makeText.show();
                 User user = apiModel.getObj();
                 user.setPassword(encrypt);
@@ -357,7 +358,7 @@ public final class RegisterActivity extends BaseActivity {
         final ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult activityResult) {
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == RESULT_OK) {
                     RegisterActivity.this.finish();
                 }
             }

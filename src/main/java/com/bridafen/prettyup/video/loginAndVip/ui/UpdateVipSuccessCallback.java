@@ -3,6 +3,7 @@ package com.bridafen.prettyup.video.loginAndVip.ui;
 import com.bridafen.prettyup.video.ViewIds;
 import com.bridafen.prettyup.video.util.UserManager;
 import com.bridafen.prettyup.video.util.VipTypeFormatter;
+import com.bridafen.prettyup.video.loginAndVip.model.AdConfigModel;
 import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
 import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -24,7 +25,7 @@ final class UpdateVipSuccessCallback implements Consumer<ApiModel> {
 
         User user;
 
-        if (apiModel.getCode() == 200) {
+        if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
             // 向服务器开通成功，获取后台用户信息
             user = apiModel.getObj();
             user.setPassword(UserManager.getInstance().getCurUser().getPassword());

@@ -198,7 +198,7 @@ public final class UserActivity extends BaseActivity {
                     @Override
                     public void accept(AdConfigModel apiModel) {
                         dismissLoading();
-                        if (apiModel.getCode() == 200) {
+                        if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             UserManager.getInstance().logout();
                             EventBus.getDefault().post(new UserEvent());
                             Toast toast = Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT);

@@ -17,6 +17,7 @@ import com.bridafen.prettyup.video.base.BaseActivity;
 import com.bridafen.prettyup.video.common.AppConfig;
 import com.bridafen.prettyup.video.util.UserManager;
 import com.bridafen.prettyup.video.util.VipTypeFormatter;
+import com.bridafen.prettyup.video.loginAndVip.model.AdConfigModel;
 import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
 import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.bridafen.prettyup.video.loginAndVip.model.VipConfigModel;
@@ -170,7 +171,7 @@ public final class VipActivity extends BaseActivity {
             @Override
             public void accept(VipConfigModel vipApiModel) {
 
-                if (vipApiModel.getCode() == 200) {
+                if (vipApiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                     // 成功
                     Collection<VipGoodsModel> tmpList = vipApiModel.getObj();
 
