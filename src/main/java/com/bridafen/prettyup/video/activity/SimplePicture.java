@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.bridafen.prettyup.video.R;
 import com.bridafen.prettyup.video.ViewIds;
@@ -17,7 +16,6 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -26,7 +24,7 @@ import java.util.HashMap;
  */
 public final class SimplePicture extends BaseActivity {
 	private HashMap viewCache;
-	public static final Companion Companion = new Companion(null);
+	public static final Companion Companion = new Companion();
 
 	public static void start(Context context, String path) {
 		Companion.start(context, path);
@@ -45,10 +43,6 @@ public final class SimplePicture extends BaseActivity {
 		}
 
 		private Companion() {
-		}
-
-		public Companion(DefaultConstructorMarker marker) {
-			this();
 		}
 	}
 	private String path;
@@ -84,20 +78,10 @@ public final class SimplePicture extends BaseActivity {
 
 		this.path = path;
 
-		boolean isEmpty;
 		if (path.length() == 0) {
-			isEmpty = true;
-		} else {
-			isEmpty = false;
-		}
-
-		if (isEmpty) {
 			this.finish();
 		} else {
-			RequestManager requestManager = Glide.with(this);
-			String str = this.path;
-
-			requestManager.load(str).into((PhotoView) this.findCachedView(ViewIds.photo_view));
+			Glide.with(this).load(this.path).into((PhotoView) this.findCachedView(ViewIds.photo_view));
 			this.loadBannerAd((FrameLayout) this.findCachedView(ViewIds.ad));
 		}
 	}
@@ -119,9 +103,7 @@ public final class SimplePicture extends BaseActivity {
 	 * Static accessor so the anonymous Runnable can read the private path.
 	 */
 	public static final String getPath(SimplePicture picture) {
-		String path = picture.path;
-
-		return path;
+		return picture.path;
 	}
 
 	/**
@@ -141,9 +123,8 @@ public final class SimplePicture extends BaseActivity {
 			this.viewCache = new HashMap();
 		}
 
-		View cached = (View)this.viewCache.get(id);
-		View view = cached;
-		if (cached == null) {
+		View view = (View) this.viewCache.get(id);
+		if (view == null) {
 			view = this.findViewById(id);
 			this.viewCache.put(id, view);
 		}

@@ -16,7 +16,6 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -25,7 +24,7 @@ import java.util.HashMap;
  */
 public final class SimplePlayer extends BaseActivity {
 	private HashMap viewCache;
-	public static final Companion Companion = new Companion(null);
+	public static final Companion Companion = new Companion();
 
 	public static void start(Context context, String path) {
 		Companion.start(context, path);
@@ -44,10 +43,6 @@ public final class SimplePlayer extends BaseActivity {
 
 		private Companion() {
 		}
-
-		public Companion(DefaultConstructorMarker marker) {
-			this();
-		}
 	}
 
 	private String path;
@@ -64,9 +59,7 @@ public final class SimplePlayer extends BaseActivity {
 	}
 
 	public static final String getPath(SimplePlayer player) {
-		String path = player.path;
-
-		return path;
+		return player.path;
 	}
 
 	public static final void requestShare(SimplePlayer player) {
@@ -97,11 +90,7 @@ public final class SimplePlayer extends BaseActivity {
 		// While b() reports true, back is consumed by c() and the activity stays open; otherwise
 		// the base handling runs.
 		if (player != null && player.b()) {
-			player = (NiceVideoPlayer)this.findCachedView(ViewIds.video_player);
-			if (player != null) {
-				player.c();
-			}
-
+			player.c();
 		} else {
 			super.handleBackPressed();
 		}
@@ -130,33 +119,22 @@ public final class SimplePlayer extends BaseActivity {
 		// A missing extra becomes "", and an empty path finishes the screen without touching the
 		// player.
 		String path = this.getIntent().getStringExtra("VIDEO");
-
-
 		if (path == null) {
 			path = "";
 		}
 
 		this.path = path;
 
-		boolean isEmpty;
 		if (path.length() == 0) {
-			isEmpty = true;
-		} else {
-			isEmpty = false;
-		}
-
-		if (isEmpty) {
 			this.finish();
 		} else {
 			NiceVideoPlayer player = (NiceVideoPlayer)this.findCachedView(ViewIds.video_player);
-			String url = this.path;
-
 			// The source is set and the controller attached before start() is called.
-			player.M(url, null);
+			player.M(this.path, null);
 			TxVideoPlayerController controller = new TxVideoPlayerController(this);
 			controller.setTitle("");
-			((NiceVideoPlayer) this.findCachedView(ViewIds.video_player)).setController(controller);
-			((NiceVideoPlayer) this.findCachedView(ViewIds.video_player)).start();
+			player.setController(controller);
+			player.start();
 
 			this.loadBannerAd((FrameLayout) this.findCachedView(ViewIds.ad));
 		}
@@ -172,9 +150,8 @@ public final class SimplePlayer extends BaseActivity {
 			this.viewCache = new HashMap();
 		}
 
-		View cached = (View)this.viewCache.get(id);
-		View view = cached;
-		if (cached == null) {
+		View view = (View) this.viewCache.get(id);
+		if (view == null) {
 			view = this.findViewById(id);
 			this.viewCache.put(id, view);
 		}

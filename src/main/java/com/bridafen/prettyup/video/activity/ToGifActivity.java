@@ -22,7 +22,6 @@ import com.xiao.nicevideoplayer.NoneVideoPlayerController;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -43,7 +42,7 @@ public final class ToGifActivity extends BaseActivity {
 	// Kept so onDestroy can dispose an export that is still running.
 	private RxFFmpegSubscriber subscriber;
 	private HashMap viewCache;
-	public static final Companion Companion = new Companion(null);
+	public static final Companion Companion = new Companion();
 
 	public static Intent createIntent(Context context, String path) {
 		return Companion.createIntent(context, path);
@@ -58,10 +57,6 @@ public final class ToGifActivity extends BaseActivity {
 		}
 
 		private Companion() {
-		}
-
-		public Companion(DefaultConstructorMarker marker) {
-			this();
 		}
 	}
 
@@ -130,7 +125,7 @@ public final class ToGifActivity extends BaseActivity {
 				long duration = this.mNiceVideoPlayer.getDuration();
 
 				TextView timeView = (TextView) findCachedView(ViewIds.tv_time);
-				(timeView).setText(com.xiao.nicevideoplayer.c.a(currentPosition) + "/" + com.xiao.nicevideoplayer.c.a(duration));
+				timeView.setText(com.xiao.nicevideoplayer.c.a(currentPosition) + "/" + com.xiao.nicevideoplayer.c.a(duration));
 
 			}
 		};
@@ -138,16 +133,11 @@ public final class ToGifActivity extends BaseActivity {
 
 	private final void initPlayer() {
 		NiceVideoPlayer player = (NiceVideoPlayer)this.findCachedView(ViewIds.video_player);
-		String videoPath = this.path;
-
-		player.M(videoPath, null);
-		((NiceVideoPlayer) this.findCachedView(ViewIds.video_player)).setController(this.getPlayerController());
-		((NiceVideoPlayer) this.findCachedView(ViewIds.video_player)).start();
+		player.M(this.path, null);
+		player.setController(this.getPlayerController());
+		player.start();
 		((VideoCropSeekBar) this.findCachedView(ViewIds.crop_seek_bar)).setOnSeekChange(new ToGifActivity.SeekChangeListener());
-		VideoCropSeekBar seekBar = (VideoCropSeekBar)this.findCachedView(ViewIds.crop_seek_bar);
-		videoPath = this.path;
-
-		seekBar.setVideoUri(videoPath);
+		((VideoCropSeekBar) this.findCachedView(ViewIds.crop_seek_bar)).setVideoUri(this.path);
 		((QMUIAlphaImageButton) this.findCachedView(ViewIds.play_button)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
@@ -155,15 +145,13 @@ public final class ToGifActivity extends BaseActivity {
 				// case it pauses.
 				NiceVideoPlayer video = (NiceVideoPlayer)findCachedView(ViewIds.video_player);
 				if (!video.isPlaying()) {
-					video = (NiceVideoPlayer)findCachedView(ViewIds.video_player);
 					if (!video.o()) {
-						((NiceVideoPlayer)findCachedView(ViewIds.video_player)).i();
-
+						video.i();
 						return;
 					}
 				}
 
-				((NiceVideoPlayer)findCachedView(ViewIds.video_player)).pause();
+				video.pause();
 			}
 		});
 	}
@@ -173,12 +161,11 @@ public final class ToGifActivity extends BaseActivity {
 		// Playback pauses if it is playing or o() is true, so the preview is stopped during the
 		// export.
 		if (!player.isPlaying()) {
-			player = (NiceVideoPlayer)this.findCachedView(ViewIds.video_player);
 			if (player.o()) {
-				((NiceVideoPlayer) this.findCachedView(ViewIds.video_player)).pause();
+				player.pause();
 			}
 		} else {
-			((NiceVideoPlayer) this.findCachedView(ViewIds.video_player)).pause();
+			player.pause();
 		}
 
 		this.showLoading("正在导出");
@@ -189,9 +176,7 @@ public final class ToGifActivity extends BaseActivity {
 		// Converts the selected range into a 10 fps GIF, 320 px wide.
 		RxFFmpegCommandList commandList = new RxFFmpegCommandList();
 		commandList.append("-i");
-		String inputPath = this.path;
-
-		commandList.append(inputPath);
+		commandList.append(this.path);
 		// With -ss after the input, FFmpeg decodes from the start and drops frames before the
 		// mark.
 		commandList.append("-ss");
@@ -226,8 +211,7 @@ public final class ToGifActivity extends BaseActivity {
 			public void onFinish() {
 				System.out.println("gif-onFinish");
 				hideLoading(ToGifActivity.this);
-				Toast toast = Toast.makeText(ToGifActivity.this, "导出成功", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(ToGifActivity.this, "导出成功", Toast.LENGTH_SHORT).show();
 				MediaUtil.scanFile(getActivityContext(ToGifActivity.this), outputPath);
 				// RESULT_OK tells the caller the export succeeded.
 				ToGifActivity.this.setResult(RESULT_OK);
@@ -235,8 +219,7 @@ public final class ToGifActivity extends BaseActivity {
 			}
 
 			public void onProgress(int progress, long progressTime) {
-				String progressMessage = "gif-onProgress: " + progress;
-				System.out.println(progressMessage);
+				System.out.println("gif-onProgress: " + progress);
 			}
 		};
 		// The subscriber is stored in a field so onDestroy can dispose it.
@@ -259,14 +242,7 @@ public final class ToGifActivity extends BaseActivity {
 
 		this.path = path;
 
-		boolean isEmpty;
 		if (path.length() == 0) {
-			isEmpty = true;
-		} else {
-			isEmpty = false;
-		}
-
-		if (isEmpty) {
 			this.finish();
 		} else {
 			((QMUIAlphaImageButton) this.findCachedView(ViewIds.iv_back_in_play)).setOnClickListener(new View.OnClickListener() {
@@ -315,9 +291,8 @@ public final class ToGifActivity extends BaseActivity {
 			this.viewCache = new HashMap();
 		}
 
-		View cached = (View)this.viewCache.get(id);
-		View view = cached;
-		if (cached == null) {
+		View view = (View) this.viewCache.get(id);
+		if (view == null) {
 			view = this.findViewById(id);
 			this.viewCache.put(id, view);
 		}
@@ -334,9 +309,8 @@ public final class ToGifActivity extends BaseActivity {
 			player.K();
 		}
 
-		RxFFmpegSubscriber subscriber = this.subscriber;
-		if (subscriber != null) {
-			subscriber.dispose();
+		if (this.subscriber != null) {
+			this.subscriber.dispose();
 		}
 
 		super.onDestroy();
