@@ -1,6 +1,5 @@
 package com.bridafen.prettyup.video.loginAndVip.ui;
 
-import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -8,8 +7,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridafen.prettyup.video.App;
@@ -25,7 +22,6 @@ import com.bridafen.prettyup.video.loginAndVip.model.User;
 import com.bridafen.prettyup.video.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -76,35 +72,22 @@ public final class LoginActivity extends BaseActivity {
     private final void validateAndLogin() {
         EditText accountEditText = (EditText) findCachedView(ViewIds.et_account);
         String account = accountEditText.getText().toString();
-        int accountLength = account.length();
-        boolean isAccountEmpty = accountLength == 0;
-        if (isAccountEmpty) {
-            LinearLayout agreeLayout = (LinearLayout) this.findCachedView(ViewIds.agreeLayout);
-            String tip = "请输入账号";
-            showErrorToast(agreeLayout, tip);
+        if (account.length() == 0) {
+            showErrorToast(findCachedView(ViewIds.agreeLayout), "请输入账号");
             return;
         }
 
         EditText passwordEditText = (EditText) findCachedView(ViewIds.et_password);
         String password = passwordEditText.getText().toString();
-        int passwordLength = password.length();
-        boolean isPasswordEmpty = passwordLength == 0;
-        if (isPasswordEmpty) {
-            LinearLayout agreeLayout1 = (LinearLayout) this.findCachedView(ViewIds.agreeLayout);
-            String tip1 = "请输入密码";
-            showErrorToast(agreeLayout1, tip1);
+        if (password.length() == 0) {
+            showErrorToast(findCachedView(ViewIds.agreeLayout), "请输入密码");
             return;
         }
 
         // The selected state of this image is the consent flag; loginBtnClick toggles it and the
         // icon only mirrors it.
-        ImageView agreeImageView = (ImageView) findCachedView(ViewIds.agree);
-        boolean isAgree = agreeImageView.isSelected();
-        boolean isNotAgreed = !isAgree;
-        if (isNotAgreed) {
-            LinearLayout agreeLayout2 = (LinearLayout) this.findCachedView(ViewIds.agreeLayout);
-            String tip2 = "请阅读并勾选用户协议";
-            showErrorToast(agreeLayout2, tip2);
+        if (!findCachedView(ViewIds.agree).isSelected()) {
+            showErrorToast(findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
             return;
         }
         doLogin(account, password);
@@ -121,18 +104,13 @@ public final class LoginActivity extends BaseActivity {
         httpRequest.s("appid", "YOUR_APP_ID");
         httpRequest.s("username", account);
         httpRequest.s("pwd", encryptedPassword);
-        Application instance = App.getContext();
-        String packageName = instance.getPackageName();
-        httpRequest.s("packageName", packageName);
-        ObservableLife lifeRequest = (ObservableLife) httpRequest.b(ApiModel.class).to(RxLife.c(this));
-        lifeRequest.subscribe(new Consumer<ApiModel>() {
+        httpRequest.s("packageName", App.getContext().getPackageName());
+        httpRequest.b(ApiModel.class).to(RxLife.c(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 // Loading is dismissed before branching, so every outcome clears it.
                 LoginActivity.this.dismissLoading();
-                boolean isLoginSuccess = apiModel.getCode() == AdConfigModel.SUCCESSCODE;
-
-                if (isLoginSuccess) {
+                if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                     Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     // The password is replaced with the encrypted value sent, so the stored user
                     // matches the request.
@@ -142,30 +120,20 @@ public final class LoginActivity extends BaseActivity {
                     // The UserEvent is created only after saveUser, so the save always comes
                     // first.
                     EventBus.getDefault().post(new UserEvent());
-                    boolean isBuyRedirect = LoginActivity.this.fromBuy;
-                    final int notVip = 0;
                     // The VIP screen opens only for a login started from a purchase when the
                     // account is not yet a member (isVip == 0).
-                    if(isBuyRedirect && user.getIsVip() == notVip){
+                    if(LoginActivity.this.fromBuy && user.getIsVip() == 0){
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
                     // RESULT_OK is set before finish so the caller receives it.
                     LoginActivity.this.setResult(RESULT_OK);
                     LoginActivity.this.finish();
                 } else {
-                    String errorMsg = apiModel.getMsg();
-                    boolean isErrorMsgEmpty = TextUtils.isEmpty(errorMsg);
                     // An empty server message falls back to a generic network-error text.
-                    if (isErrorMsgEmpty) {
-                        LoginActivity userTarget = LoginActivity.this;
-                        LinearLayout layout = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
-                        String tip = "网络异常，请重试！";
-                        userTarget.showErrorToast(layout, tip);
+                    if (TextUtils.isEmpty(apiModel.getMsg())) {
+                        showErrorToast(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     } else {
-                        LoginActivity userTarget1 = LoginActivity.this;
-                        LinearLayout layout1 = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
-                        String errorMsgTip = apiModel.getMsg();
-                        userTarget1.showErrorToast(layout1, errorMsgTip);
+                        showErrorToast(findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                     }
                 }
             }
@@ -174,10 +142,7 @@ public final class LoginActivity extends BaseActivity {
             public final void accept(Throwable it) {
                 // Reached when the request itself fails rather than returning a code.
                 LoginActivity.this.dismissLoading();
-                LoginActivity userTarget2 = LoginActivity.this;
-                LinearLayout layout2 = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreeLayout);
-                String errorTip = "登录失败";
-                userTarget2.showErrorToast(layout2, errorTip);
+                showErrorToast(findCachedView(ViewIds.agreeLayout), "登录失败");
             }
         });
     }
@@ -187,50 +152,39 @@ public final class LoginActivity extends BaseActivity {
      * view that matches none does nothing.
      */
     public final void loginBtnClick(View it) {
-        boolean isShowOrHidePasswordClicked = Intrinsics.areEqual(it, findCachedView(ViewIds.passwordOp));
-        if (isShowOrHidePasswordClicked) {
+        if (Intrinsics.areEqual(it, findCachedView(ViewIds.passwordOp))) {
             // Flips the show/hide state, swaps the icon and the transformation, and then moves the
             // cursor to the end of the text.
             this.findCachedView(ViewIds.passwordOp).setSelected(!this.findCachedView(ViewIds.passwordOp).isSelected());
-            boolean isPasswordShow = this.findCachedView(ViewIds.passwordOp).isSelected();
-            if (isPasswordShow) {
+            if (this.findCachedView(ViewIds.passwordOp).isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
-                EditText et_password = (EditText) findCachedView(ViewIds.et_password);
                 // Plain text is shown while selected; otherwise the text is masked.
-                et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                ((EditText) findCachedView(ViewIds.et_password)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
-                EditText et_password1 = (EditText) findCachedView(ViewIds.et_password);
-                et_password1.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                ((EditText) findCachedView(ViewIds.et_password)).setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
         } else {
-            ImageView agree;
-            boolean isLoginButtonClicked = Intrinsics.areEqual(it, findCachedView(ViewIds.loginBtn));
-            if (isLoginButtonClicked) {
+            if (Intrinsics.areEqual(it, findCachedView(ViewIds.loginBtn))) {
                 validateAndLogin();
             } else {
-                boolean isAgreeImgViewClicked = Intrinsics.areEqual(it, (LinearLayout) findCachedView(ViewIds.agreeLayout));
-                if (isAgreeImgViewClicked) {
-                    agree = (ImageView) findCachedView(ViewIds.agree);
+                if (Intrinsics.areEqual(it, findCachedView(ViewIds.agreeLayout))) {
+                    ImageView agree = (ImageView) findCachedView(ViewIds.agree);
                     // Toggles consent, and the checkbox image is then set from the new state.
                     agree.setSelected(!agree.isSelected());
-                    agree = (ImageView) findCachedView(ViewIds.agree);
-                    boolean isAgreeSelected = agree.isSelected();
-                    if (isAgreeSelected) {
-                        ((ImageView) findCachedView(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_sel);
+                    if (agree.isSelected()) {
+                        agree.setImageResource(R.mipmap.login_checkbox_sel);
                     } else {
-                        ((ImageView) findCachedView(ViewIds.agree)).setImageResource(R.mipmap.login_checkbox_nor);
+                        agree.setImageResource(R.mipmap.login_checkbox_nor);
                     }
                 } else {
-                    boolean isUserTermsTxtViewClicked = Intrinsics.areEqual(it, (TextView) findCachedView(ViewIds.userAgreement));
-                    if (isUserTermsTxtViewClicked) {
+                    if (Intrinsics.areEqual(it, findCachedView(ViewIds.userAgreement))) {
                         // 1 opens the user agreement and 0 the privacy policy.
                         PrivacyActivity.start(this, 1);
                     } else {
-                        boolean isPrivacyTermsTxtViewClicked = Intrinsics.areEqual(it, (TextView) findCachedView(ViewIds.privacyPolicy));
-                        if (isPrivacyTermsTxtViewClicked) {
+                        if (Intrinsics.areEqual(it, findCachedView(ViewIds.privacyPolicy))) {
                             PrivacyActivity.start(this, 0);
                         }
                     }
