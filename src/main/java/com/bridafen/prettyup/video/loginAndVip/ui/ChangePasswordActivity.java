@@ -13,9 +13,7 @@ import com.bridafen.prettyup.video.util.UserManager;
 import com.bridafen.prettyup.video.loginAndVip.model.AdConfigModel;
 import com.bridafen.prettyup.video.loginAndVip.model.ApiModel;
 import com.bridafen.prettyup.video.loginAndVip.model.User;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -51,8 +49,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         });
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
         // Submitting runs the checks first; nothing is sent until all of them pass.
-        QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) findCachedView(ViewIds.btnSubmit);
-        qMUIAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ChangePasswordActivity.this.validateAndSubmit();
@@ -68,31 +65,22 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void validateAndSubmit() {
         EditText editText = (EditText) this.findCachedView(ViewIds.et_password);
         String password = editText.getText().toString();
-        boolean isPasswordEmpty = (password.length() == 0);
-        if (isPasswordEmpty) {
-            QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-            String tip = "请输入旧密码";
-            showErrorToast(topBar, tip);
+        if (password.length() == 0) {
+            showErrorToast(findCachedView(ViewIds.topBar), "请输入旧密码");
             return;
         }
 
         EditText editText1 = (EditText) this.findCachedView(ViewIds.et_password1);
         String newPassword = editText1.getText().toString();
-        boolean isPasswordEmpty1 = (newPassword.length() == 0);
-        if (isPasswordEmpty1) {
-            QMUITopBarLayout topBar1 = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-            String tip1 = "请输入新密码";
-            showErrorToast(topBar1, tip1);
+        if (newPassword.length() == 0) {
+            showErrorToast(findCachedView(ViewIds.topBar), "请输入新密码");
             return;
         }
 
         // Only the new password has a length rule. For example, "abcde" (5 characters) is rejected
         // and "abcdef" (6) passes. The old password is only checked for being non-empty.
-        boolean isPasswordTooShort = (newPassword.length() < 6);
-        if (isPasswordTooShort) {
-            QMUITopBarLayout topBar2 = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-            String tip2 = "新密码的长度不能少于6个字符";
-            showErrorToast(topBar2, tip2);
+        if (newPassword.length() < 6) {
+            showErrorToast(findCachedView(ViewIds.topBar), "新密码的长度不能少于6个字符");
             return;
         }
 
@@ -100,13 +88,10 @@ public final class ChangePasswordActivity extends BaseActivity {
         String surePsw = editText2.getText().toString();
         // update runs only when Intrinsics.areEqual returns true for the confirmation and the new password;
         // otherwise the mismatch tip is shown.
-        boolean arePasswordSame = Intrinsics.areEqual(surePsw, newPassword);
-        if (arePasswordSame) {
+        if (Intrinsics.areEqual(surePsw, newPassword)) {
             update(password, newPassword);
         } else {
-            QMUITopBarLayout topBar3 = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-            String tip3 = "密码不一致";
-            showErrorToast(topBar3, tip3);
+            showErrorToast(findCachedView(ViewIds.topBar), "密码不一致");
         }
     }
 
@@ -120,19 +105,15 @@ public final class ChangePasswordActivity extends BaseActivity {
         String encryptedNewPsw = PasswordEncryptor.encrypt(newPsw);
         RxHttpFormParam httpRequest = RxHttp.p("api/updatePsw");
         httpRequest.s("appid", "YOUR_APP_ID");
-        UserManager userManager = UserManager.getInstance();
-        User curUser = userManager.getCurUser();
-        httpRequest.s("username", curUser.getUsername());
+        httpRequest.s("username", UserManager.getInstance().getCurUser().getUsername());
         httpRequest.s("oldPsw", PasswordEncryptor.encrypt(oldPsw));
         httpRequest.s("newPsw", encryptedNewPsw);
-        ObservableLife lifeRequest = (ObservableLife) httpRequest.b(ApiModel.class).to(RxLife.c(this));
-        lifeRequest.subscribe(new Consumer<ApiModel>() {
+        httpRequest.b(ApiModel.class).to(RxLife.c(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 // Loading is dismissed before branching, so every outcome clears it.
                 ChangePasswordActivity.this.dismissLoading();
-                boolean isChangeSuccess = apiModel.getCode() == AdConfigModel.SUCCESSCODE;
-                if (isChangeSuccess) {
+                if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                     Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                     // The returned user gets the encrypted new password before saving, so the
                     // stored copy matches what the server now expects.
@@ -141,19 +122,11 @@ public final class ChangePasswordActivity extends BaseActivity {
                     UserManager.getInstance().saveUser(user);
                     ChangePasswordActivity.this.finish();
                 } else {
-                    String errorMsg = apiModel.getMsg();
                     // An empty server message falls back to a generic network-error text.
-                    boolean isErrorMsgEmpty = TextUtils.isEmpty(errorMsg);
-                    if (isErrorMsgEmpty) {
-                        ChangePasswordActivity activity = ChangePasswordActivity.this;
-                        QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
-                        String tip = "网络异常，请重试！";
-                        activity.showErrorToast(topBar, tip);
+                    if (TextUtils.isEmpty(apiModel.getMsg())) {
+                        showErrorToast(findCachedView(ViewIds.topBar), "网络异常，请重试！");
                     } else {
-                        ChangePasswordActivity activity1 = ChangePasswordActivity.this;
-                        QMUITopBarLayout topBar1 = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
-                        String errorTip = apiModel.getMsg();
-                        activity1.showErrorToast(topBar1, errorTip);
+                        showErrorToast(findCachedView(ViewIds.topBar), apiModel.getMsg());
                     }
                 }
             }
@@ -162,10 +135,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             public final void accept(Throwable it) {
                 // Reached when the request itself fails rather than returning a code.
                 ChangePasswordActivity.this.dismissLoading();
-                ChangePasswordActivity activity = ChangePasswordActivity.this;
-                QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
-                String tip = "密码修改失败";
-                activity.showErrorToast(topBar, tip);
+                showErrorToast(findCachedView(ViewIds.topBar), "密码修改失败");
             }
         });
     }
