@@ -188,8 +188,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
                 if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
-                    Toast makeText = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
-                    makeText.show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(encrypt);
                     UserManager.getInstance().saveUser(user);
@@ -231,8 +230,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.callHideLoading(RegisterActivity.this);
                 if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
-                    Toast makeText = Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
-                    makeText.show();
+                    Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(encrypt);
                     UserManager.getInstance().saveUser(user);
@@ -292,8 +290,7 @@ public final class RegisterActivity extends BaseActivity {
                     return;
                 }
                 RegisterActivity.callHideLoading(RegisterActivity.this);
-                Toast makeText = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
-                makeText.show();
+                Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                 User user = apiModel.getObj();
                 user.setPassword(encrypt);
                 UserManager.getInstance().saveUser(user);
@@ -387,12 +384,10 @@ public final class RegisterActivity extends BaseActivity {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache;
-        View view = (View) hashMap.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View findViewById = findViewById(id);
-            hashMap.put(Integer.valueOf(id), findViewById);
-            return findViewById;
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -402,30 +397,26 @@ public final class RegisterActivity extends BaseActivity {
         int passwordOpId = ViewIds.passwordOp;
         if (view == (QMUIAlphaImageButton) findViewCached(passwordOpId)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findViewCached(passwordOpId);
-            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findViewCached(passwordOpId);
-            passwordOp.setSelected(!passwordOp2.isSelected());
-            QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) findViewCached(passwordOpId);
-            if (passwordOp3.isSelected()) {
-                ((QMUIAlphaImageButton) findViewCached(passwordOpId)).setImageResource(R.mipmap.login_password_show);
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
+                passwordOp.setImageResource(R.mipmap.login_password_show);
                 EditText editText = (EditText) findViewCached(ViewIds.et_password);
                 editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                ((QMUIAlphaImageButton) findViewCached(passwordOpId)).setImageResource(R.mipmap.login_password_hide);
+                passwordOp.setImageResource(R.mipmap.login_password_hide);
                 EditText editText2 = (EditText) findViewCached(ViewIds.et_password);
                 editText2.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             editTextId = ViewIds.et_password;
         } else if (view == (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)) {
             QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            password1Op.setSelected(!password1Op2.isSelected());
-            QMUIAlphaImageButton password1Op3 = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            if (password1Op3.isSelected()) {
-                ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
+            password1Op.setSelected(!password1Op.isSelected());
+            if (password1Op.isSelected()) {
+                password1Op.setImageResource(R.mipmap.login_password_show);
                 EditText editText3 = (EditText) findViewCached(ViewIds.et_password1);
                 editText3.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
+                password1Op.setImageResource(R.mipmap.login_password_hide);
                 EditText editText4 = (EditText) findViewCached(ViewIds.et_password1);
                 editText4.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
@@ -439,11 +430,8 @@ public final class RegisterActivity extends BaseActivity {
         } else if (view == (LinearLayout) findViewCached(ViewIds.agreeLayout)) {
             int agreeId = ViewIds.agree;
             ImageView imageView = (ImageView) findViewCached(agreeId);
-            ImageView imageView2 = (ImageView) findViewCached(agreeId);
-            imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) findViewCached(agreeId);
-            boolean selected = imageView3.isSelected();
-            ((ImageView) findViewCached(agreeId)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+            imageView.setSelected(!imageView.isSelected());
+            imageView.setImageResource(imageView.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
             return;
         } else if (view == (TextView) findViewCached(ViewIds.userAgreement)) {
             PrivacyActivity.start(this, 1);
