@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bridafen.prettyup.video.R;
 import com.bridafen.prettyup.video.ViewIds;
@@ -17,7 +16,6 @@ import com.bridafen.prettyup.video.common.FeedAdManager;
 import com.bridafen.prettyup.video.fragment.HomeFragment;
 import com.bridafen.prettyup.video.fragment.MineFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
-import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -33,26 +31,23 @@ public final class MainActivity extends AdActivity {
 	 */
 	private HashMap viewCache;
 
-	private final QMUITab buildTabItem(QMUITabBuilder c, int normalRes, int selectedRes, String title) {
-		c.f(ContextCompat.getDrawable(this, normalRes));
-		c.g(ContextCompat.getDrawable(this, selectedRes));
-		c.i(title);
-		QMUITab tabItem = c.a(this);
-		return tabItem;
+	private final QMUITab buildTabItem(QMUITabBuilder builder, int normalRes, int selectedRes, String title) {
+		builder.f(ContextCompat.getDrawable(this, normalRes));
+		builder.g(ContextCompat.getDrawable(this, selectedRes));
+		builder.i(title);
+		return builder.a(this);
 	}
 
 	private final void setupViewPager() {
 		ArrayList<BaseFragment> fragments = new ArrayList<>();
 		fragments.add(new HomeFragment());
 		fragments.add(new MineFragment());
-		int pagerId = ViewIds.pager;
-		ViewPager pager = (QMUIViewPager) findCachedView(pagerId);
+		QMUIViewPager pager = (QMUIViewPager) findCachedView(ViewIds.pager);
 		pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
-		pager = (QMUIViewPager) findCachedView(pagerId);
 		// The limit equals the fragment count (2), so both pages stay alive and neither fragment
 		// is rebuilt when tabs switch.
 		pager.setOffscreenPageLimit(fragments.size());
-		((QMUITabSegment) findCachedView(ViewIds.tabSegment)).N((QMUIViewPager) findCachedView(pagerId), false);
+		((QMUITabSegment) findCachedView(ViewIds.tabSegment)).N(pager, false);
 	}
 
 	/**
@@ -60,17 +55,16 @@ public final class MainActivity extends AdActivity {
 	 */
 	private final void setupTabSegment() {
 		((QMUIViewPager) this.findCachedView(ViewIds.pager)).setSwipeable(false);
-		int htTabs = ViewIds.tabSegment;
-		QMUITabBuilder tabBuilder = ((QMUITabSegment) this.findCachedView(htTabs)).H();
+		QMUITabSegment segment = (QMUITabSegment) this.findCachedView(ViewIds.tabSegment);
+		QMUITabBuilder tabBuilder = segment.H();
 		tabBuilder.h(1.0F);
 		tabBuilder.j(f_2.l(this, 10), f_2.l(this, 10));
 		tabBuilder.b(Color.WHITE, Color.parseColor("#EC5D29"));
 		tabBuilder.c(false);
 		tabBuilder.k(false);
-		QMUIBasicTabSegment segment = (QMUITabSegment) this.findCachedView(htTabs);
 		segment.q(buildTabItem(tabBuilder, R.mipmap.tab_home_nor, R.mipmap.tab_home_sel, "\u521b\u4f5c"));
-		((QMUITabSegment) this.findCachedView(htTabs)).q(buildTabItem(tabBuilder, R.mipmap.tab_mine_nor, R.mipmap.tab_mine_sel, "\u6211\u7684"));
-		((QMUITabSegment) this.findCachedView(htTabs)).B();
+		segment.q(buildTabItem(tabBuilder, R.mipmap.tab_mine_nor, R.mipmap.tab_mine_sel, "\u6211\u7684"));
+		segment.B();
 	}
 
 	/**
@@ -82,9 +76,7 @@ public final class MainActivity extends AdActivity {
 			FeedAdManager adManager = FeedAdManager.getInstance();
 			adManager.setActivity(this);
 			adManager.setAutoShow(false);
-			FeedAdManager adManager2 = FeedAdManager.getInstance();
-			adManager2.setActivity(this);
-			adManager2.show((FrameLayout) findCachedView(ViewIds.adContainer));
+			adManager.show((FrameLayout) findCachedView(ViewIds.adContainer));
 			showAds();
 		}
 	}
