@@ -109,7 +109,7 @@ class BeautifyMosaicActivity : BaseActivity() {
     }
 
     private fun getPlayerController(): NoneVideoPlayerController {
-        var controller = object : NoneVideoPlayerController(this) {
+        return object : NoneVideoPlayerController(this) {
             override fun f(playerState: Int) {
                 when (playerState) {
                     NiceVideoPlayer.STATE_COMPLETED -> {
@@ -137,7 +137,6 @@ class BeautifyMosaicActivity : BaseActivity() {
                 }
             }
         }
-        return controller
     }
 
     override fun getLayoutId(): Int {

@@ -25,7 +25,6 @@ import com.bridafen.prettyup.video.loginAndVip.model.VipGoodsModel;
 import com.bridafen.prettyup.video.loginAndVip.wechatpay.WechatModel;
 import com.bridafen.prettyup.video.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -103,9 +102,7 @@ public final class VipActivity extends BaseActivity {
 
         int rand = (int) ((Math.random() * 9 + 1) * 1000);
 
-        String outTradeNo = currentTimeMillis + "_" + rand + "_" + getString(R.string.channel);
-
-        return outTradeNo;
+        return currentTimeMillis + "_" + rand + "_" + getString(R.string.channel);
     }
 
     /**
@@ -164,10 +161,7 @@ public final class VipActivity extends BaseActivity {
 
         asyncRequest.s("key", "YOUR_WECHAT_APP_ID");
 
-        ObservableLife fobservableLife = (ObservableLife) asyncRequest.b(VipConfigModel.class)
-                .to(RxLife.c(this));
-
-        fobservableLife.subscribe(new Consumer<VipConfigModel>() {
+        asyncRequest.b(VipConfigModel.class).to(RxLife.c(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public void accept(VipConfigModel vipApiModel) {
 
@@ -228,10 +222,9 @@ public final class VipActivity extends BaseActivity {
 
         asyncRequest.s("orderNo", orderNo);
 
-        ObservableLife fobservableLife = (ObservableLife) asyncRequest.b(ApiModel.class)
-                .to(RxLife.c(this));
-
-        fobservableLife.subscribe(new UpdateVipSuccessCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
+        asyncRequest.b(ApiModel.class)
+                .to(RxLife.c(this))
+                .subscribe(new UpdateVipSuccessCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
     }
 
     /**
