@@ -439,12 +439,11 @@ class BeautifyActivity : BaseActivity() {
         sticker_view.setOnCheckStickerListener(object : StickerView.d_2 {
             override fun a(sticker: com.marvhong.videoeffect.stickers.c?) {
                 if (sticker is com.marvhong.videoeffect.stickers.e_2) {
-                    val textSticker = sticker
                     mTypefaceAdapter.updateCheck(
-                        mTypefaceAdapter.getItemPosition(textSticker.t())
+                        mTypefaceAdapter.getItemPosition(sticker.t())
                     )
                     mColorAdapter.updateCheck(
-                        mColorAdapter.getItemPosition(textSticker.s())
+                        mColorAdapter.getItemPosition(sticker.s())
                     )
                     // This is the inverse of 55 + progress * 2. Integer division drops odd
                     // remainders, so 56 maps back to 0.
@@ -463,8 +462,7 @@ class BeautifyActivity : BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 val cur = sticker_view.currentSticker
                 if (cur is com.marvhong.videoeffect.stickers.e_2) {
-                    val textSticker = cur
-                    textSticker.v(55 + sb_opacity.progress * 2)
+                    cur.v(55 + sb_opacity.progress * 2)
                     sticker_view.invalidate()
                 }
             }

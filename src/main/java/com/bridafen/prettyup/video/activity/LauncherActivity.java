@@ -251,10 +251,9 @@ public class LauncherActivity extends BaseActivity {
         // 2. 获取容器原始高度
         int imageHeight = ScreenUtils.getScreenHeight(this);
         // 高度换算为dp
-        float expressHeight;
         // Express size is in dp and image size in pixels. For example, 2340 px at density 3 is 780
         // dp.
-        expressHeight = ScreenUtils.pxToDp(this, imageHeight);
+        float expressHeight = ScreenUtils.pxToDp(this, imageHeight);
 
         if (splashShrink) {
             // Keeps 4/5 of the height: 780 dp becomes 624 dp and 2340 px becomes 1872 px. The int

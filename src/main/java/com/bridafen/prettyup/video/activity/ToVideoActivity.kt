@@ -250,8 +250,7 @@ class ToVideoActivity : BaseActivity(), IMovieTimer.MovieListener {
                 }
 
                 if (success) {
-                    val toast = Toast.makeText(this@ToVideoActivity, "导出成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@ToVideoActivity, "导出成功", Toast.LENGTH_SHORT).show()
                     // The new file is scanned so it appears in media listings before the screen
                     // closes with RESULT_OK.
                     MediaUtil.scanFile(context, file.absolutePath)

@@ -161,8 +161,7 @@ public final class UserActivity extends BaseActivity {
         } else if (view.equals((TextView) findViewCached(ViewIds.logoutButton))) {
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
-            Toast toast = Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
         } else if (view.equals((TextView) findViewCached(ViewIds.deleteAccountButton))) {
             showDeleteAccountDialog();
@@ -201,8 +200,7 @@ public final class UserActivity extends BaseActivity {
                         if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             UserManager.getInstance().logout();
                             EventBus.getDefault().post(new UserEvent());
-                            Toast toast = Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
                             showErrorToast((QMUITopBarLayout) findViewCached(ViewIds.topBar), "注销失败，请重试");

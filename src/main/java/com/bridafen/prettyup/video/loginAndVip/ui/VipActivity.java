@@ -267,8 +267,7 @@ public final class VipActivity extends BaseActivity {
         String orderNo = generateOutTradeNo();
 
         if (TextUtils.isEmpty(orderNo)) {
-            Toast toast = Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -292,8 +291,7 @@ public final class VipActivity extends BaseActivity {
         }
 
         if (wechatModel == null) {
-            Toast toast = Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -374,8 +372,7 @@ public final class VipActivity extends BaseActivity {
      */
     private void onVipOpenSuccess(User user) {
 
-        Toast toast = Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show();
 
         UserManager.getInstance().setCurUser(user);
 
